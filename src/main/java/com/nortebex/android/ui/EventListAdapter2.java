@@ -1,0 +1,89 @@
+package com.nortebex.android.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.bk;
+import android.support.v7.widget.ci;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.a.ac;
+import com.nortebex.android.R;
+import com.nortebex.android.models.Event;
+import com.nortebex.android.models.EventCategory;
+import com.nortebex.android.models.Image;
+
+import java.util.List;
+
+import static com.nortebex.android.Util.Utils.getRandomCategoryImage;
+
+/**
+ * Event rows that open the event's detail screen when tapped. The list is held by reference, so
+ * size and binding follow later changes to it.
+ */
+public class EventListAdapter2 extends bk {
+
+    List<Event> events;
+    Context context;
+
+    @Override
+    public ci a(ViewGroup parent, int viewType) {
+        return inflateEventHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(ci holder, int position) {
+        bindEvent((EventViewHolder2) holder, position);
+    }
+
+    public EventListAdapter2(Context context, List<Event> events) {
+        this.context = context;
+        this.events = events;
+    }
+
+    public EventViewHolder2 inflateEventHolder(ViewGroup parent, int viewType){
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.row_event_listing, parent, false);
+
+        return new EventViewHolder2(this, view);
+    }
+
+    public void bindEvent(EventViewHolder2 holder, int position){
+
+        Event event = events.get(position);
+
+        holder.titleView.setText(event.getTitle());
+        holder.dateView.setText(event.getDisplayDate());
+        holder.venueView.setText(event.getVenue());
+
+        // A missing category or colour hex leaves the bar's background as the reused view had it.
+        try {
+            EventCategory category = event.getPrimaryCategory();
+            holder.categoryBar.setBackgroundColor(Color.parseColor(category.getColourHex()));
+        } catch (NullPointerException e) {
+        }
+
+        try {
+
+            // The first image's URL is used, with a random category image passed along. A null
+            // image list, an empty list or a null category drops to the catch below.
+            ac.a(context).a(((Image) event.getImages().get(0)).getMmUrl())
+                    .a(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
+                    .a(holder.imageView);
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            // This path also reads the primary category and parses its L1 id as an int. A null
+            // category or a non-numeric id throws out of the bind.
+            holder.imageView.setImageResource(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())));
+        }
+    }
+
+    @Override
+    public int a() {
+        return events.size();
+    }
+
+
+
+}
