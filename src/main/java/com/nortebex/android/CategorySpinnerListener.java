@@ -59,7 +59,7 @@ class CategorySpinnerListener implements View.OnTouchListener, AdapterView.OnIte
             b.setFilter(activity.filterCategory.getCategory());
 
             //refresh page adapter
-            activity.pagerAdapter.setTabBinding(i, b);
+            activity.pagerAdapter.setTab(i, b);
 
             // Tabs without a response have no list to refresh.
             if (b.getResponse() != null) {
@@ -70,19 +70,19 @@ class CategorySpinnerListener implements View.OnTouchListener, AdapterView.OnIte
                   // page. A fragment that doesn't exist yet is skipped.
                   case 0:
                   case 1:
-                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragment(b.getSearchType());
+                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
                      if (eventListFragment != null) {
                         eventListFragment.setEventsWithAnimation(b.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
                      }
                      break;
                   case 2:
-                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragment(b.getSearchType());
+                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
                      if (eventListFragment != null) {
                         eventListFragment.setEvents(b.getResponse().getResults(), activity.filterCategory.getCategory());
                      }
                      break;
                   case 3:
-                     FutureTripFragment futurePagerFragment = (FutureTripFragment) activity.pagerAdapter.getFragment(b.getSearchType());
+                     FutureTripFragment futurePagerFragment = (FutureTripFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
                      if (futurePagerFragment != null)
                         futurePagerFragment.setEvents(b.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
                      break;

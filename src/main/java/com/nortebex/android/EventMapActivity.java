@@ -83,6 +83,7 @@ public class EventMapActivity extends ToolbarActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, mapFragment)
                 .commit();
+        addDirectionsButton();
     }
 
     @Override

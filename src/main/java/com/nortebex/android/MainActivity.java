@@ -26,7 +26,7 @@ import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
-import com.nortebex.android.Util.DateUtil;
+import com.nortebex.android.Util.DateTimeUtils;
 import com.nortebex.android.Util.EventUtils;
 import com.nortebex.android.Util.LocationHelper;
 import com.nortebex.android.Util.NetworkUtil;
@@ -41,7 +41,7 @@ import com.nortebex.android.eventdetail.OnDateRangeSelectedListener;
 import com.nortebex.android.eventdetail.RadarEventListFragment;
 import com.nortebex.android.eventdetail.RadarListener;
 import com.nortebex.android.events.LocationEvent;
-import com.nortebex.android.events.SavedEventsChangedEvent;
+import com.nortebex.android.events.ShortlistEvent;
 import com.nortebex.android.models.DateRange;
 import com.nortebex.android.models.Destination;
 import com.nortebex.android.models.Event;
@@ -241,7 +241,7 @@ public class MainActivity extends ToolbarActivity
     {
         super.onResume();
         if (dateRange != null &&
-            DateUtil.isLaterDay(new DateTime(), dateRange.getStartDate()))
+            DateTimeUtils.isLaterDay(new DateTime(), dateRange.getStartDate()))
         {
         }
     }
@@ -464,7 +464,7 @@ public class MainActivity extends ToolbarActivity
             locationAvailable = true;
             setupTabs();
             viewFlipper.setDisplayedChild(eventListIndex);
-            EventBus.getDefault().post(new LocationEvent(LocationHelper.getInstance().getApiClient()));
+            EventBus.getDefault().postSticky(new LocationEvent(LocationHelper.getInstance().getApiClient()));
             loadEvents();
         }
         else
@@ -735,7 +735,7 @@ public class MainActivity extends ToolbarActivity
      * onEventMainThread relies on "saved" being last. The +3 in the capacity covers the three
      * entries added here.
      */
-    private List<EventCategory> buildCategories(EventListResponse response)
+    List<EventCategory> buildCategories(EventListResponse response)
     {
         List<EventCategory> categories;
 
@@ -784,7 +784,7 @@ public class MainActivity extends ToolbarActivity
      * Category 0 (all events) hides the bar. Any other category shows its description on its own
      * colour. Color.parseColor throws on a malformed hex string.
      */
-    private void updateFilterBar(FilterCategory filterCategory)
+    void updateFilterBar(FilterCategory filterCategory)
     {
         switch (filterCategory.getCategory())
         {
@@ -800,7 +800,7 @@ public class MainActivity extends ToolbarActivity
         }
     }
 
-    private void setMapButtonVisible(boolean visible)
+    void setMapButtonVisible(boolean visible)
     {
         if (visible)
         {
@@ -812,7 +812,7 @@ public class MainActivity extends ToolbarActivity
         }
     }
 
-    private void setRadarVisible(boolean visible)
+    void setRadarVisible(boolean visible)
     {
         if (dateTabViews[2] != null)
         {
@@ -1077,7 +1077,7 @@ public class MainActivity extends ToolbarActivity
     {
         // Order matters: the range is stored first, because loadEvents, the recent search and the
         // type-3 request below all read it.
-        dateRange = new DateRange(DateUtil.toDateTimes(dates));
+        dateRange = new DateRange(DateTimeUtils.toDateTimes(dates));
         serverErrorShown = true;
 
         // Nearby tabs are reloaded only when the location was usable.
@@ -1220,7 +1220,7 @@ public class MainActivity extends ToolbarActivity
      * Refreshes the count on the last category, which buildCategories always makes the "saved"
      * entry. EventBus calls this method on the main thread.
      */
-    public void onEventMainThread(SavedEventsChangedEvent event)
+    public void onEventMainThread(ShortlistEvent event)
     {
         int lastIndex = categories.size() - 1;
         categories.get(lastIndex).setEventCount(Integer.toString(

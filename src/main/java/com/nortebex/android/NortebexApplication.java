@@ -2,7 +2,11 @@ package com.nortebex.android;
 
 import android.app.Application;
 
-import com.a.a.g;
+import com.crashlytics.android.Crashlytics;
+
+import de.greenrobot.event.EventBus;
+import io.fabric.sdk.android.Fabric;
+import net.danlew.android.joda.JodaTimeAndroid;
 
 public class NortebexApplication extends Application {
     /**
@@ -11,7 +15,9 @@ public class NortebexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a.a.a.a_2.a(this);
-        b.a.a.a.e.a(this, new g());
+        JodaTimeAndroid.init(this);
+        Fabric.with(this, new Crashlytics());
+        // MainActivity's onEventSelected is a search callback, not a bus method.
+        EventBus.builder().skipMethodVerificationFor(MainActivity.class).installDefaultEventBus();
     }
 }

@@ -24,6 +24,14 @@ public abstract class ToolbarActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * Called once the screen's content is known. Screens that offer directions add their button
+     * here.
+     */
+    protected void addDirectionsButton()
+    {
+    }
+
     protected void setToolbarTitle(String title)
     {
         if (getSupportActionBar() != null)

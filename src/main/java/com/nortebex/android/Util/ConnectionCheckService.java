@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.nortebex.android.events.ConnectivityEvent;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class ConnectionCheckService extends IntentService {
     public ConnectionCheckService() {
@@ -18,15 +18,15 @@ public class ConnectionCheckService extends IntentService {
         // Reports true only when reachable.
         if (!NetworkUtil.isConnected(this)) {
             //not even connected to wifi or 3G /mobile data
-            c_2.a().d(new ConnectivityEvent(false));
+            EventBus.getDefault().post(new ConnectivityEvent(false));
         } else {
             //connected but might not have internet
             if (NetworkUtil.isReachable()) {
                 //has internet
-                c_2.a().d(new ConnectivityEvent(true));
+                EventBus.getDefault().post(new ConnectivityEvent(true));
             } else {
                 //connected but no internet
-                c_2.a().d(new ConnectivityEvent(false));
+                EventBus.getDefault().post(new ConnectivityEvent(false));
             }
         }
     }

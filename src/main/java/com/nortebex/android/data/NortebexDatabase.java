@@ -133,7 +133,9 @@ public class NortebexDatabase extends SQLiteOpenHelper {
 			String image = cursor.getString(cursor.getColumnIndex("image"));
 			cursor.close();
 
-			// TODO mark background as shown
+			ContentValues values = new ContentValues();
+			values.put("shown", true);
+			database.update("Backgrounds", values, "image = ?", new String[]{image});
 
 			return image;
 		} else {

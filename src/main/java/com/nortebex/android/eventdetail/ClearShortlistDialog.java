@@ -34,18 +34,18 @@ public class ClearShortlistDialog extends DialogFragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Clears the listener set in onAttach so the host activity is not held afterwards.
-        super.d();
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState){
-        return new AlertDialog.Builder(j())
-                .a(R.string.dialog_title_clear_shortlist)
-                .b(R.string.dialog_message_clear_shortlist)
-                .a(R.string.dialog_button_clear_shortlist, new DialogInterface.OnClickListener() {
+    public Dialog onCreateDialog(Bundle savedInstanceState){
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_title_clear_shortlist)
+                .setMessage(R.string.dialog_message_clear_shortlist)
+                .setPositiveButton(R.string.dialog_button_clear_shortlist, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the confirm button notifies the listener. Cancel passes null and
@@ -53,8 +53,8 @@ public class ClearShortlistDialog extends DialogFragment {
                         listener.onClearEvents();
                     }
                 })
-                .b(R.string.btn_cancel, null)
-                .c();
+                .setNegativeButton(R.string.btn_cancel, null)
+                .create();
     }
 
 }

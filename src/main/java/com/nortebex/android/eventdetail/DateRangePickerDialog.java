@@ -48,7 +48,7 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
         DateRangePickerDialog fragment = new DateRangePickerDialog();
         Bundle args = new Bundle();
         args.putSerializable("date_range", dateRange);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,24 +63,24 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are absent when created through newInstance, and dateRange then stays null.
-        if(i() != null){
-            dateRange = (DateRange) i().getSerializable("date_range");
+        if(getArguments() != null){
+            dateRange = (DateRange) getArguments().getSerializable("date_range");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the view is inflated; window features cannot be requested afterwards.
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.fragment_dialog_date_picker, container, false);
     }
 
@@ -113,7 +113,7 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
                 calendarView
                         .init(today, new Date(dateRange.getEndDate().plusYears(1).getMillis()))
                         .inMode(CalendarPickerView.SelectionMode.RANGE)
-                        .a(dateRange.getStartAndEndDates());
+                        .withSelectedDates(dateRange.getStartAndEndDates());
                 updateApplyButton(dateRange.getSize());
             }
 
@@ -125,24 +125,24 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
                 // Passes the calendar's current selection, not the stored range, then closes the
                 // dialog.
                 listener.onDatesSelected(calendarView.getSelectedDates());
-                a();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Screen size constants are ordered, so this matches large and xlarge screens, in portrait
         // only.
-        if ((k().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-                && k().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int height = k().getDimensionPixelSize(R.dimen.height_date_picker_dialog);
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            int height = getResources().getDimensionPixelSize(R.dimen.height_date_picker_dialog);
             // Applies the fixed height only if it leaves at least 100px spare. For example, 900px
             // on a 1920px display is applied, but 1850px is not.
-            if(height < k().getDisplayMetrics().heightPixels - 100) {
+            if(height < getResources().getDisplayMetrics().heightPixels - 100) {
                 Logger.log("Adjusting date picker dialog size");
-                b().getWindow().setLayout(
+                getDialog().getWindow().setLayout(
                         ViewGroup.LayoutParams.WRAP_CONTENT, height
                 );
             }
@@ -170,7 +170,7 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
     }
 
     @Override
-    public void a(Date date) {
+    public void onDateSelected(Date date) {
         // Recounts the whole selection on every callback so the button label follows range
         // changes.
         List<Date> selectedDates = calendarView.getSelectedDates();
@@ -178,7 +178,7 @@ public class DateRangePickerDialog extends DialogFragment implements CalendarPic
     }
 
     @Override
-    public void b(Date date) {
+    public void onDateUnselected(Date date) {
         // Disables Apply without recounting. It stays disabled until the next selection callback
         // updates it.
         applyButton.setEnabled(false);

@@ -5,7 +5,7 @@ import com.nortebex.android.models.Event;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class EventFilterFragment extends android.support.v4.app.k {
+public abstract class EventFilterFragment extends android.support.v4.app.Fragment {
 
     /**
      * Category 0 returns the same list instance unchanged. Category 1 means free events. Any other

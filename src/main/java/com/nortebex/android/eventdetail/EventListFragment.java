@@ -3,7 +3,7 @@ package com.nortebex.android.eventdetail;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +41,7 @@ public class EventListFragment extends EventFilterFragment {
         public void onItemClick(Object item, int position) {
             // The last argument is true only for searchType 0 or 1; every other search type passes
             // false.
-            EventDetailActivity.startWithEventAndUber(j(), (Event) item, searchType == 0 || searchType == 1);
+            EventDetailActivity.startWithEventAndUber(getActivity(), (Event) item, searchType == 0 || searchType == 1);
         }
     };
 
@@ -50,7 +50,7 @@ public class EventListFragment extends EventFilterFragment {
         Bundle args = new Bundle();
         args.putInt("search_type", searchType);
         args.putInt("filter", filter);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,15 +65,15 @@ public class EventListFragment extends EventFilterFragment {
         args.putBoolean("results_obtained", true);
         args.putParcelable("event_response", response);
         args.putInt("filter", filter);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        Bundle args = getArguments();
         searchType = args.getInt("search_type");
         resultsObtained = args.getBoolean("results_obtained", false);
         filter = args.getInt("filter", 0);
@@ -84,16 +84,16 @@ public class EventListFragment extends EventFilterFragment {
             EventListResponse response = args.getParcelable("event_response");
             events.addAll(filterEventsByCategory(filter, response.getResults()));
         }
-        adapter = new EventListAdapter(j(), events, listener);
+        adapter = new EventListAdapter(getActivity(), events, listener);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.event_list, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview_event_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ao());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         flipper = (ViewFlipper) v.findViewById(R.id.flipper_event_list);
         // Indices are looked up from the flipper's children rather than fixed, so reordering the
         // layout keeps setDisplayedChild pointing at the right view.
@@ -103,21 +103,21 @@ public class EventListFragment extends EventFilterFragment {
         ((Button) v.findViewById(R.id.empty_events_change_destination)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OmniSearchDialog.newInstance().a(m(), OmniSearchDialog.TAG);
+                OmniSearchDialog.newInstance().show(getFragmentManager(), OmniSearchDialog.TAG);
             }
         });
         ((Button) v.findViewById(R.id.empty_events_change_dates)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateRangePickerDialog.newInstance().a(m(), DateRangePickerDialog.TAG);
+                DateRangePickerDialog.newInstance().show(getFragmentManager(), DateRangePickerDialog.TAG);
             }
         });
         return v;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Until results exist the flipper keeps its initial child; once they do, an empty list
         // shows the empty view rather than a blank list.
         if (resultsObtained) {
@@ -131,7 +131,7 @@ public class EventListFragment extends EventFilterFragment {
     public void clearEvents() {
         resultsObtained = false;
         events.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setEvents(List<Event> newEvents, int filter) {
@@ -147,9 +147,9 @@ public class EventListFragment extends EventFilterFragment {
         events.addAll(filterEventsByCategory(this.filter, newEvents));
         // The animate flag reaches the adapter only as setDistanceShown.
         adapter.setDistanceShown(animate);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         flipper.setDisplayedChild(events.size() > 0 ? recyclerIndex : emptyIndex);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**

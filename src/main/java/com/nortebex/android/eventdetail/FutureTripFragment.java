@@ -3,7 +3,7 @@ package com.nortebex.android.eventdetail;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public class FutureTripFragment extends EventFilterFragment {
         public void onItemClick(Object item, int position) {
             // Always opens details with startWithEvent, unlike EventListFragment, which passes a
             // flag based on the search type.
-            EventDetailActivity.startWithEvent(j(), (Event) item);
+            EventDetailActivity.startWithEvent(getActivity(), (Event) item);
         }
     };
 
@@ -47,23 +47,23 @@ public class FutureTripFragment extends EventFilterFragment {
         FutureTripFragment fragment = new FutureTripFragment();
         Bundle args = new Bundle();
         args.putInt("filter", filter);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        Bundle args = getArguments();
         // The filter defaults to 0 when the argument is absent.
         filter = args.getInt("filter", 0);
         events = new ArrayList<>();
-        adapter = new EventListAdapter(j(), events, listener);
+        adapter = new EventListAdapter(getActivity(), events, listener);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_future_trip, container, false);
         flipper = (ViewFlipper) v.findViewById(R.id.viewflipper_future_trip);
         // Indices are looked up through the flipper, so the layout's child order can change
@@ -75,15 +75,15 @@ public class FutureTripFragment extends EventFilterFragment {
         // This is the same view as the list child whose index is stored in listIndex, because both
         // are found by R.id.future_trip_list.
         recyclerView = (RecyclerView) v.findViewById(R.id.future_trip_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ao());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // One click listener serves both the default-view and empty-view buttons; this local
         // variable shadows the item-click field of the same name.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OmniSearchDialog.newInstance().a(m(), OmniSearchDialog.TAG);
+                OmniSearchDialog.newInstance().show(getFragmentManager(), OmniSearchDialog.TAG);
             }
         };
         v.findViewById(R.id.btn_choose_destination).setOnClickListener(listener);
@@ -92,8 +92,8 @@ public class FutureTripFragment extends EventFilterFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // While hasResults is false the flipper keeps its current child, such as the default or
         // spinner view.
         if (hasResults) {
@@ -107,7 +107,7 @@ public class FutureTripFragment extends EventFilterFragment {
     public void clearEvents() {
         hasResults = false;
         events.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setEvents(List<Event> newEvents, int filter, boolean animate) {
@@ -117,9 +117,9 @@ public class FutureTripFragment extends EventFilterFragment {
         events.clear();
         events.addAll(filterEventsByCategory(this.filter, newEvents));
         adapter.setDistanceShown(animate);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         flipper.setDisplayedChild(events.size() > 0 ? listIndex : emptyIndex);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void showList() {

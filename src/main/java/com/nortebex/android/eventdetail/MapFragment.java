@@ -18,13 +18,13 @@ import java.util.Map;
  * Map of event pins. Choosing a pin looks up its event and opens EventDetailActivity; pins with no
  * entry in markers are ignored.
  */
-public class MapFragment extends SupportMapFragment implements com.google.android.gms.maps.h {
+public class MapFragment extends SupportMapFragment implements com.google.android.gms.maps.OnMapReadyCallback {
 
 	public static final String TAG = MapFragment.class.getName();
 
-	private com.google.android.gms.maps.c_2 map;
+	private com.google.android.gms.maps.GoogleMap map;
 	private List<Event> events;
-	Map<com.google.android.gms.maps.model.d_2, Event> markers;
+	Map<com.google.android.gms.maps.model.Marker, Event> markers;
 	private LatLng location;
 	private float zoom;
 
@@ -41,61 +41,61 @@ public class MapFragment extends SupportMapFragment implements com.google.androi
 		args.putParcelableArrayList("events", (ArrayList<Event>) events);
 		args.putParcelable("location", location);
 		args.putFloat("zoom", zoom);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		markers = new HashMap<>();
-		Bundle args = i();
+		Bundle args = getArguments();
 		events = args.getParcelableArrayList("events");
 		location = args.getParcelable("location");
 		zoom = args.getFloat("zoom");
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		a(this);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getMapAsync(this);
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		if (map != null) {
-			map.a(true);
+			map.setMyLocationEnabled(true);
 		}
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		if (map != null) {
-			map.a(false);
+			map.setMyLocationEnabled(false);
 		}
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.c_2 map) {
+	public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
 		this.map = map;
-		map.a(com.google.android.gms.maps.b_2.a(location, zoom));
-		map.a(new com.google.android.gms.maps.d_2() {
+		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, zoom));
+		map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void a(com.google.android.gms.maps.model.d_2 marker) {
+			public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 				Event event = markers.get(marker);
 				if (event != null) {
-                    EventDetailActivity.startWithEvent(j(), event);
+                    EventDetailActivity.startWithEvent(getActivity(), event);
 				}
 			}
 		});
-		// With exactly one event, a callback that always returns true is registered, and a() is
+		// With exactly one event, a callback that always returns true is registered, and showInfoWindow() is
 		// called on the only marker below.
 		if (events.size() == 1) {
-			map.a(new com.google.android.gms.maps.f() {
+			map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
 				@Override
-				public boolean a(com.google.android.gms.maps.model.d_2 marker) {
+				public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 					return true;
 				}
 			});
@@ -105,11 +105,11 @@ public class MapFragment extends SupportMapFragment implements com.google.androi
 			// the remaining markers from being added.
 			LatLng latLng = new LatLng(Double.parseDouble(event.getLatitude()),
 					Double.parseDouble(event.getLongitude()));
-			com.google.android.gms.maps.model.d_2 marker = map.a(new MarkerOptions().a(event.getTitle()).b(
-					event.getVenue()).a(latLng).a(com.google.android.gms.maps.model.b_2.a(
+			com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().title(event.getTitle()).snippet(
+					event.getVenue()).position(latLng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(
 					EventUtils.getCategoryPinRes(event.getPrimaryCategory()))));
 			if (events.size() == 1) {
-				marker.a();
+				marker.showInfoWindow();
 			}
 			// Marker objects are HashMap keys, so later lookups depend on the map returning the
 			// same marker instance.

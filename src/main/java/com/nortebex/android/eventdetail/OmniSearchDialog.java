@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.nortebex.android.R;
 import com.nortebex.android.Util.EventUtils;
 import com.nortebex.android.Util.Logger;
-import com.nortebex.android.Util.NetworkUtils;
+import com.nortebex.android.Util.NetworkUtil;
 import com.nortebex.android.api.models.OmniResponse;
 import com.nortebex.android.data.NortebexDatabase;
 import com.nortebex.android.events.LocationEvent;
@@ -46,7 +46,7 @@ import java.util.List;
  * recent searches and recent events. Choices go to the hosting activity through
  * OmniSearchListener.
  */
-public class OmniSearchDialog extends android.support.v4.app.j implements OmniView, OnItemClickListener {
+public class OmniSearchDialog extends android.support.v4.app.DialogFragment implements OmniView, OnItemClickListener {
 
     public static final String TAG = OmniSearchDialog.class.getName();
     OmniSearcher presenter;
@@ -82,8 +82,8 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (OmniSearchListener) activity;
         } catch (ClassCastException e) {
@@ -93,45 +93,45 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         // A queued search is removed so it cannot run after the listener has been cleared.
         handler.removeCallbacks(searchRunnable);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new OmniSearcher(this);
         results = new ArrayList<>();
         recentItems = new ArrayList<>();
         handler = new Handler();
-        List<RecentSearch> recentSearches = NortebexDatabase.getInstance(j()).getRecentSearches();
+        List<RecentSearch> recentSearches = NortebexDatabase.getInstance(getActivity()).getRecentSearches();
         // A header entry is added only when its section is non-empty, so results mix header
         // entries with model objects.
         if (recentSearches.size() > 0) {
-            recentItems.add(a(R.string.header_omni_search_recent_searches));
+            recentItems.add(getString(R.string.header_omni_search_recent_searches));
             recentItems.addAll(recentSearches);
         }
-        List<Event> recentEvents = NortebexDatabase.getInstance(j()).getRecentEvents();
+        List<Event> recentEvents = NortebexDatabase.getInstance(getActivity()).getRecentEvents();
         if (recentEvents.size() > 0) {
-            recentItems.add(a(R.string.header_omni_search_recent_events));
+            recentItems.add(getString(R.string.header_omni_search_recent_events));
             recentItems.addAll(recentEvents);
         }
         // results receives copies of the references, so clearing results leaves recentItems intact
         // for restoring later.
         results.addAll(recentItems);
-        adapter = new OmniSearchAdapter(j(), results, this);
+        adapter = new OmniSearchAdapter(getActivity(), results, this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b().setCanceledOnTouchOutside(true);
-        b().getWindow().setSoftInputMode(
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        View v = j().getLayoutInflater().inflate(R.layout.fragment_dialog_omni_search, container, false);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_omni_search, container, false);
         searchInput = (TextView) v.findViewById(R.id.omni_search_title);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -161,7 +161,7 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
                     searchEnabled = false;
                     results.clear();
                     results.addAll(recentItems);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     handler.removeCallbacks(searchRunnable);
                     hideProgress();
                 }
@@ -181,9 +181,9 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
             }
         });
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.omni_search_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ao());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         ((Button) v.findViewById(R.id.dialog_omni_search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,34 +194,34 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        a.a.a.c_2.a().b(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Only on large or extra-large screens in portrait. The fixed height applies only if it is
         // under the screen height minus 100 px. For example, on a 1280 px screen it must be below
         // 1180.
-        if ((k().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-                && k().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            int dialogHeight = k().getDimensionPixelSize(R.dimen.height_date_picker_dialog);
-            if (dialogHeight < (k().getDisplayMetrics().heightPixels - 100)) {
-                b().getWindow()
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
+                && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            int dialogHeight = getResources().getDimensionPixelSize(R.dimen.height_date_picker_dialog);
+            if (dialogHeight < (getResources().getDisplayMetrics().heightPixels - 100)) {
+                getDialog().getWindow()
                         .setLayout(WindowManager.LayoutParams.WRAP_CONTENT, dialogHeight);
             }
         }
     }
 
     @Override
-    public void g() {
-        if (b() != null && q()) {
-            b().setDismissMessage(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
-        super.g();
-        a.a.a.c_2.a().c(this);
+        super.onDestroyView();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
 
     final void hideKeyboardAndDismiss() {
         hideKeyboard();
-        a();
+        dismiss();
     }
 
     /**
@@ -274,8 +274,8 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
      */
     private void hideKeyboard() {
         try {
-            ((InputMethodManager) j().getSystemService(
-                    Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(r()
+            ((InputMethodManager) getActivity().getSystemService(
+                    Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getView()
                     .getWindowToken(), 0);
         } catch (NullPointerException e) {
             Logger.log("dismissing keyboard NPE");
@@ -292,14 +292,14 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
             results.clear();
             // Section headers are added only for non-empty sections, destinations before events.
             if (response.getDestinations().size() > 0) {
-                results.add(a(R.string.header_omni_search_destinations));
+                results.add(getString(R.string.header_omni_search_destinations));
                 results.addAll(response.getDestinations());
             }
             if (response.getEvents().size() > 0) {
-                results.add(a(R.string.header_omni_search_events));
+                results.add(getString(R.string.header_omni_search_events));
                 results.addAll(response.getEvents());
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             selectedItem = results.get(0);
         }
     }
@@ -310,7 +310,7 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
         setHeaderVisible(false);
         hintView.setText(R.string.empty_search);
         results.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -318,10 +318,10 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
         if (searchEnabled) {
             setHeaderVisible(false);
             results.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // The server-error message is shown when the device is online, the no-connection
             // message otherwise.
-            int stringRes = NetworkUtils.isOnline(j())
+            int stringRes = NetworkUtil.isConnected(getActivity())
                     ? R.string.toast_server_error : R.string.toast_no_connection;
             hintView.setText(stringRes);
         }
@@ -358,10 +358,10 @@ public class OmniSearchDialog extends android.support.v4.app.j implements OmniVi
      */
     public void onEventMainThread(LocationEvent event) {
         if (event.isSuccess()) {
-            location = com.google.android.gms.location.g.b.a(event.getApiClient());
+            location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(event.getApiClient());
             // The nearby row appears only with a non-null location inside Australia according to
             // EventUtils; it passes that location on when clicked.
-            setNearbyVisible(location != null && EventUtils.isInAustralia(j(), location));
+            setNearbyVisible(location != null && EventUtils.isInAustralia(getActivity(), location));
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.nortebex.android.R;
 import com.nortebex.android.models.Event;
-import com.nortebex.android.ui.RadarEventListAdapter;
+import com.nortebex.android.ui.EventListAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +22,13 @@ import java.util.List;
  * Compact event list. Any touch on the container or the list is reported to RadarListener instead
  * of being handled by the list.
  */
-public class RadarEventListFragment extends android.support.v4.app.k {
+public class RadarEventListFragment extends android.support.v4.app.Fragment {
 
     public static final String TAG = RadarEventListFragment.class.getName();
 
     RadarListener listener;
     private List<Event> events;
-    private RadarEventListAdapter adapter;
+    private EventListAdapter2 adapter;
 
     public static RadarEventListFragment newInstance(List<Event> events) {
         RadarEventListFragment fragment = new RadarEventListFragment();
@@ -37,26 +37,26 @@ public class RadarEventListFragment extends android.support.v4.app.k {
         ArrayList<Event> list = new ArrayList<>();
         list.addAll(events);
         args.putParcelableArrayList("events", list);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // An activity that does not implement RadarListener throws ClassCastException here.
         listener = (RadarListener) activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        events = i().getParcelableArrayList("events");
-        adapter = new RadarEventListAdapter(j(), events);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        events = getArguments().getParcelableArrayList("events");
+        adapter = new EventListAdapter2(getActivity(), events);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_radar_event_list, container, false);
         RelativeLayout root = (RelativeLayout) v.findViewById(R.id.radar_event_list_container);
         root.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +66,9 @@ public class RadarEventListFragment extends android.support.v4.app.k {
             }
         });
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview_event_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new ao());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

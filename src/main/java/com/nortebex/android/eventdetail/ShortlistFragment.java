@@ -2,7 +2,7 @@ package com.nortebex.android.eventdetail;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ import com.nortebex.android.models.Event;
 import com.nortebex.android.ui.CityEventAdapter;
 import com.nortebex.android.ui.OnItemClickListener;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ import java.util.List;
  * ahead; expanded shows every saved event. The events list is shared with the adapter and kept in
  * step with ShortlistEvent posts.
  */
-public class ShortlistFragment extends k {
+public class ShortlistFragment extends Fragment {
     private int containerIndex;
     private int emptyIndex;
 
@@ -59,22 +59,22 @@ public class ShortlistFragment extends k {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        c_2.a().a(this);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
-        c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
 
         // Always starts collapsed, so the list first holds active events only. The adapter is
         // built here, before any view exists, and attached when the view is created.
@@ -83,11 +83,11 @@ public class ShortlistFragment extends k {
         events = new ArrayList<>();
         events.addAll(getActiveEvents());
 
-        adapter = new CityEventAdapter(j(), events, adapterListener);
+        adapter = new CityEventAdapter(getActivity(), events, adapterListener);
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shortlist, container, false);
 
         flipper = (ViewFlipper) view.findViewById(R.id.flipper_shortlist);
@@ -122,7 +122,7 @@ public class ShortlistFragment extends k {
                     events.addAll(getShortlistedEvents());
                     arrowView.setText(R.string.triplificon_arrow_expanded);
                 }
-                adapter = new CityEventAdapter(j(), events, adapterListener);
+                adapter = new CityEventAdapter(getActivity(), events, adapterListener);
                 list.setAdapter(adapter);
             }
         });
@@ -135,7 +135,7 @@ public class ShortlistFragment extends k {
             }
         });
 
-        list.setLayoutManager(new LinearLayoutManager(j()));
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(adapter);
         list.setItemAnimator(new DefaultItemAnimator());
 
@@ -168,7 +168,7 @@ public class ShortlistFragment extends k {
      * only expired events still shows the container and the header.
      */
     private void updateView() {
-        if (NortebexDatabase.getInstance(j()).getSavedEventCount() == 0)
+        if (NortebexDatabase.getInstance(getActivity()).getSavedEventCount() == 0)
             flipper.setDisplayedChild(emptyIndex);
         else {
             flipper.setDisplayedChild(containerIndex);
@@ -177,7 +177,7 @@ public class ShortlistFragment extends k {
                 header.setVisibility(View.VISIBLE);
                 // The header string must take the count as its format argument, e.g. 3 expired
                 // events fills in 3.
-                headerText.setText(String.format(a(R.string.shortlist_header_text), expiredCount));
+                headerText.setText(String.format(getString(R.string.shortlist_header_text), expiredCount));
             }
             else header.setVisibility(View.GONE);
         }
@@ -197,7 +197,7 @@ public class ShortlistFragment extends k {
 
 
     public List<Event> getShortlistedEvents() {
-        return NortebexDatabase.getInstance(j()).getSavedEvents();
+        return NortebexDatabase.getInstance(getActivity()).getSavedEvents();
     }
 
     /**
@@ -217,7 +217,7 @@ public class ShortlistFragment extends k {
 
     public void clearAll() {
         events.clear();
-        NortebexDatabase.getInstance(j()).clearSavedEvents();
+        NortebexDatabase.getInstance(getActivity()).clearSavedEvents();
         refresh();
     }
 
@@ -231,7 +231,7 @@ public class ShortlistFragment extends k {
             while (iterator.hasNext()) {
                 Event event = iterator.next();
                 if (isExpired(event)) {
-                    NortebexDatabase.getInstance(j()).deleteSavedEvent(event.getId());
+                    NortebexDatabase.getInstance(getActivity()).deleteSavedEvent(event.getId());
                     iterator.remove();
                     deletedSomething = true;
                 }
@@ -242,7 +242,7 @@ public class ShortlistFragment extends k {
             while (iterator.hasNext()) {
                 Event event = iterator.next();
                 if (isExpired(event)) {
-                    NortebexDatabase.getInstance(j()).deleteSavedEvent(event.getId());
+                    NortebexDatabase.getInstance(getActivity()).deleteSavedEvent(event.getId());
                     iterator.remove();
                     deletedSomething = true;
                 }
@@ -256,15 +256,15 @@ public class ShortlistFragment extends k {
     }
 
     private void refresh() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateView();
 
         // Post the change without receiving it here
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         // A null event handled here would throw in indexOfEvent, since that method reads the
         // event's id.
-        c_2.a().d(new ShortlistEvent(null, false));
-        c_2.a().a(this);
+        EventBus.getDefault().post(new ShortlistEvent(null, false));
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(ShortlistEvent event) {
@@ -272,29 +272,29 @@ public class ShortlistFragment extends k {
             events.add(event.getEvent());
             // New saved events are appended at the end in both modes, without filtering or
             // re-sorting.
-            adapter.c(events.size() - 1);
+            adapter.notifyItemInserted(events.size() - 1);
         }
         else {
             int removed = indexOfEvent(event.getEvent());
             if (removed >= 0) {
                 events.remove(removed);
-                adapter.d(removed);
+                adapter.notifyItemRemoved(removed);
             }
         }
         updateView();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_shortlist, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         menu.findItem(R.id.menu_clear_events).getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog opens only when at least one event is saved.
-                if (NortebexDatabase.getInstance(j()).getSavedEventCount() > 0)
-                    ClearShortlistDialog.newInstance().a(m(), ClearShortlistDialog.TAG);
+                if (NortebexDatabase.getInstance(getActivity()).getSavedEventCount() > 0)
+                    ClearShortlistDialog.newInstance().show(getFragmentManager(), ClearShortlistDialog.TAG);
             }
         });
     }
@@ -302,7 +302,7 @@ public class ShortlistFragment extends k {
     OnItemClickListener adapterListener = new OnItemClickListener() {
         @Override
         public void onItemClick(Object item, int position) {
-            EventDetailActivity.startWithEvent(j(), (Event) item);
+            EventDetailActivity.startWithEvent(getActivity(), (Event) item);
         }
     };
 }

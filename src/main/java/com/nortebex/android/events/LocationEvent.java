@@ -1,20 +1,20 @@
 package com.nortebex.android.events;
 
-import com.google.android.gms.common.api.n;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Always reports success. The status object is stored and returned exactly as given.
+ * Always reports success. The client is stored and returned exactly as given.
  */
 public class LocationEvent extends Result {
 
-    private n status;
+    private GoogleApiClient apiClient;
 
-    public LocationEvent(n resolvable) {
+    public LocationEvent(GoogleApiClient apiClient) {
         super(true);
-        status = resolvable;
+        this.apiClient = apiClient;
     }
 
-    public n getStatus(){
-        return status;
+    public GoogleApiClient getApiClient(){
+        return apiClient;
     }
 }

@@ -1,7 +1,6 @@
 package com.nortebex.android.ui;
 
 import android.content.Context;
-import android.support.v7.widget.ci;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +11,9 @@ import com.nortebex.android.models.Event;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.nortebex.android.Util.Utils.parseDay;
-import static com.nortebex.android.Util.Utils.parseMonth;
-import static com.nortebex.android.Util.Utils.parseYear;
+import static com.nortebex.android.Util.EventUtils.parseDay;
+import static com.nortebex.android.Util.EventUtils.parseMonth;
+import static com.nortebex.android.Util.EventUtils.parseYear;
 
 public class CityEventAdapter extends EventListAdapter {
 
@@ -29,23 +28,23 @@ public class CityEventAdapter extends EventListAdapter {
     }
 
     @Override
-    public ci a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     // The first row and every row whose city differs from the previous one gets a city header.
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Position 0 short-circuits, so index -1 is never read. Cities Paris, Paris, Rome give
         // header, parent type, header. City must be non-null, since equals is called on it.
         return position != 0
                 && events.get(position).getCity().equals(events.get(position-1).getCity()) ?
-                super.a(position) :
+                super.getItemViewType(position) :
                 EVENT_WITH_LOCATION_HEADER;
     }
 
     @Override
-    public EventViewHolder createViewHolder(ViewGroup parent, int viewType){
+    public EventViewHolder inflateViewHolder(ViewGroup parent, int viewType){
 
         EventViewHolder holder;
 
@@ -54,7 +53,7 @@ public class CityEventAdapter extends EventListAdapter {
             View view = inflater.inflate(R.layout.row_shortlist_location, parent, false);
             holder = new CityHeaderViewHolder(this, view);
         } else {
-            holder = super.createViewHolder(parent, viewType);
+            holder = super.inflateViewHolder(parent, viewType);
         }
 
         return holder;
@@ -79,7 +78,7 @@ public class CityEventAdapter extends EventListAdapter {
 
         // Header text is set only on header rows. createViewHolder makes those rows
         // CityHeaderViewHolder, so the cast holds.
-        if(eventHolder.i() == EVENT_WITH_LOCATION_HEADER)
+        if(eventHolder.getItemViewType() == EVENT_WITH_LOCATION_HEADER)
             ((CityHeaderViewHolder)eventHolder).headerView.setText(events.get(position).getCity());
     }
 }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortebex.android.R;
-import com.nortebex.android.Styleable;
 
 /**
  * Icon-plus-label row that reads the same styleable attributes as IconfontButton and also
@@ -43,9 +42,9 @@ public class EventDetailActionButton extends RelativeLayout {
         this.textView = (TextView) findViewById(R.id.text);
 
         final TypedArray attributes = getContext()
-                .obtainStyledAttributes(attrs, Styleable.IconfontButton);
+                .obtainStyledAttributes(attrs, R.styleable.IconfontButton);
 
-        // Index 1 of Styleable.IconfontButton is the icon and index 0 is the text, so reordering
+        // Index 1 of R.styleable.IconfontButton is the icon and index 0 is the text, so reordering
         // the styleable swaps them. Missing attributes fall back to R.string.blank.
         this.iconRes = attributes.getResourceId(1, R.string.blank);
         this.textRes = attributes.getResourceId(0, R.string.blank);

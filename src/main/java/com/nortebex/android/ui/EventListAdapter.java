@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.squareup.a.ac;
+import com.squareup.picasso.Picasso;
 import com.nortebex.android.R;
 import com.nortebex.android.Util.DateTimeUtils;
 import com.nortebex.android.Util.EventUtils;
@@ -89,10 +89,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder> {
         try {
             // Loads the first image's mm URL, with the category image as the second argument. A
             // null or empty image list or a null category ends in the catch below.
-            ac.a(context)
-                    .a(((Image) event.getImages().get(0)).getMmUrl())
-                    .a(EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
-                    .a(holder.image);
+            Picasso.with(context)
+                    .load(((Image) event.getImages().get(0)).getMmUrl())
+                    .placeholder(EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
+                    .into(holder.image);
         } catch (NullPointerException | IndexOutOfBoundsException ignored) {
             // getL1Id must return a numeric string for Integer.parseInt.
             final int backupRes = EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id()));

@@ -2,13 +2,12 @@ package com.nortebex.android.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.bk;
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.a.ac;
+import com.squareup.picasso.Picasso;
 import com.nortebex.android.R;
 import com.nortebex.android.models.Event;
 import com.nortebex.android.models.EventCategory;
@@ -16,24 +15,24 @@ import com.nortebex.android.models.Image;
 
 import java.util.List;
 
-import static com.nortebex.android.Util.Utils.getRandomCategoryImage;
+import static com.nortebex.android.Util.EventUtils.getRandomCategoryImage;
 
 /**
  * Event rows that open the event's detail screen when tapped. The list is held by reference, so
  * size and binding follow later changes to it.
  */
-public class EventListAdapter2 extends bk {
+public class EventListAdapter2 extends RecyclerView.Adapter {
 
     List<Event> events;
     Context context;
 
     @Override
-    public ci a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateEventHolder(parent, viewType);
     }
 
     @Override
-    public void a(ci holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindEvent((EventViewHolder2) holder, position);
     }
 
@@ -69,9 +68,9 @@ public class EventListAdapter2 extends bk {
 
             // The first image's URL is used, with a random category image passed along. A null
             // image list, an empty list or a null category drops to the catch below.
-            ac.a(context).a(((Image) event.getImages().get(0)).getMmUrl())
-                    .a(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
-                    .a(holder.imageView);
+            Picasso.with(context).load(((Image) event.getImages().get(0)).getMmUrl())
+                    .placeholder(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
+                    .into(holder.imageView);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             // This path also reads the primary category and parses its L1 id as an int. A null
             // category or a non-numeric id throws out of the bind.
@@ -80,7 +79,7 @@ public class EventListAdapter2 extends bk {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return events.size();
     }
 

@@ -44,6 +44,6 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View v) {
         // The event is looked up in adapter.events at click time, so whatever list the adapter
         // holds at that moment decides which event is reported.
-        adapter.listener.onItemClick(adapter.events.get(d()), d());
+        adapter.listener.onItemClick(adapter.events.get(getAdapterPosition()), getAdapterPosition());
     }
 }

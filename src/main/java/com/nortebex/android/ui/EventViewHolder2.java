@@ -1,6 +1,6 @@
 package com.nortebex.android.ui;
 
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import com.nortebex.android.models.Event;
 /**
  * Holds the views of one event row. A tap opens that event's detail screen.
  */
-public class EventViewHolder2 extends ci implements View.OnClickListener {
+public class EventViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public TextView titleView;
     public TextView dateView;
@@ -41,6 +41,6 @@ public class EventViewHolder2 extends ci implements View.OnClickListener {
     public void onClick(View view) {
         // The event is read from the adapter's list when tapped. The adapter's context starts the
         // detail screen.
-        EventDetailActivity.startWithEvent(adapter.context, (Event)adapter.events.get(d()));
+        EventDetailActivity.startWithEvent(adapter.context, (Event)adapter.events.get(getAdapterPosition()));
     }
 }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nortebex.android.R;
-import com.nortebex.android.Styleable;
 
 /**
  * Icon-plus-label row built from iconfont_button. Icon and text are both string resource ids.
@@ -42,7 +41,7 @@ public class IconfontButton extends RelativeLayout {
         this.textView = (TextView) findViewById(R.id.iconfont_button_text);
 
         final TypedArray attributes = getContext()
-                .obtainStyledAttributes(attrs, Styleable.IconfontButton);
+                .obtainStyledAttributes(attrs, R.styleable.IconfontButton);
 
         // Index 1 holds the icon and index 0 the text. Absent attributes fall back to
         // R.string.blank.

@@ -2,8 +2,7 @@ package com.nortebex.android.ui;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.bk;
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +15,14 @@ import com.nortebex.android.models.RecentSearch;
 
 import java.util.List;
 
-import static com.nortebex.android.Util.Utils.getCategoryNameRes;
-import static com.nortebex.android.Util.Utils.isNotEmpty;
+import static com.nortebex.android.Util.EventUtils.getCategoryNameRes;
+import static com.nortebex.android.Util.EventUtils.isNotEmpty;
 
 /**
  * One list mixing Destination, Event and RecentSearch items with String section headers. Each kind
  * maps to its own view type constant.
  */
-public class OmniSearchAdapter extends bk{
+public class OmniSearchAdapter extends RecyclerView.Adapter{
 
     private static final int ITEM_VIEW_DESTINATION = 0;
     private static final int ITEM_VIEW_EVENT = 1;
@@ -35,12 +34,12 @@ public class OmniSearchAdapter extends bk{
     private int themeColor;
 
     @Override
-    public ci a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(ci holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((OmniSearchViewHolder)holder, position);
     }
 
@@ -53,7 +52,7 @@ public class OmniSearchAdapter extends bk{
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
 
         // A String item is taken as a header title. Items of any other class fall back to the
         // parent's type, which no case below handles.
@@ -66,7 +65,7 @@ public class OmniSearchAdapter extends bk{
         else if(items.get(position) instanceof String)
             return new Integer(ITEM_VIEW_HEADER);
 
-        return super.a(position);
+        return super.getItemViewType(position);
     }
 
     public OmniSearchViewHolder inflateViewHolder(ViewGroup parent, int viewType){
@@ -100,10 +99,10 @@ public class OmniSearchAdapter extends bk{
         ItemViewHolder itemHolder;
 
         // Recent searches are shown as their destination, so both types share this binding.
-        switch (holder.i()){
+        switch (holder.getItemViewType()){
             case ITEM_VIEW_DESTINATION:
             case ITEM_VIEW_RECENT:
-                destination = getDestinationAt(position, holder.i());
+                destination = getDestinationAt(position, holder.getItemViewType());
                 itemHolder = (ItemViewHolder) holder;
                 itemHolder.nameView.setText(destination.getDisplayName());
                 itemHolder.locationView.setText(formatDestinationLocation(destination));
@@ -133,7 +132,7 @@ public class OmniSearchAdapter extends bk{
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -1,12 +1,12 @@
 package com.nortebex.android.ui;
 
-import android.support.v7.widget.ci;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Every row registers itself as its view's click handler when constructed.
  */
-public class OmniSearchViewHolder extends ci implements View.OnClickListener {
+public class OmniSearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
     final OmniSearchAdapter adapter;
@@ -23,6 +23,6 @@ public class OmniSearchViewHolder extends ci implements View.OnClickListener {
         // The listener is optional. The item is read from the adapter's list when the row is
         // tapped, not when it is bound.
         if (adapter.listener != null)
-            adapter.listener.onItemClick(adapter.items.get(d()), d());
+            adapter.listener.onItemClick(adapter.items.get(getAdapterPosition()), getAdapterPosition());
     }
 }

@@ -1,8 +1,8 @@
 package com.nortebex.android.ui;
 
-import android.support.v4.app.k;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -14,21 +14,21 @@ import com.nortebex.android.models.TabBinding;
  * Builds one page per tab from the binding stored at that position. Tab keys are read as positions
  * 0..size-1, so bindings must be stored under contiguous keys from 0.
  */
-public class SearchTabsAdapter extends x {
+public class SearchTabsAdapter extends FragmentStatePagerAdapter {
 
     private SparseArray<TabBinding> tabs;
     /**
      * Pages created so far, keyed by position, so callers can reach them by search type.
      */
-    private SparseArray<k> fragments = new SparseArray<>();
+    private SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public SearchTabsAdapter(s fragmentManager, SparseArray<TabBinding> tabs){
+    public SearchTabsAdapter(FragmentManager fragmentManager, SparseArray<TabBinding> tabs){
         super(fragmentManager);
         this.tabs=tabs;
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
 
         // Types 0 to 2 get an event list, reusing a stored response when the binding has one; any
         // other type gets a future-trip page.
@@ -47,19 +47,19 @@ public class SearchTabsAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public CharSequence c(int position){
+    public CharSequence getPageTitle(int position){
         return tabs.get(position).getTitle();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
-        k fragment = (k)super.a(container, position);
+        Fragment fragment = (Fragment)super.instantiateItem(container, position);
         // Records the super call's result under its position. A later call for the same position
         // replaces the entry, and entries are never removed.
         fragments.put(position, fragment);
@@ -71,7 +71,7 @@ public class SearchTabsAdapter extends x {
      * Returns the page of the first tab with this search type. Returns null if no tab matches or
      * that page has not been recorded yet.
      */
-    public k getFragmentByType(int type){
+    public Fragment getFragmentByType(int type){
 
         int count = tabs.size();
 

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.nortebex.android.R;
-import com.nortebex.android.Styleable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +48,9 @@ public class TextViewPlus extends TextView {
     private void applyTypefaceFromAttributes() {
         // Get the custom asset from the attributes and set it
         if (attributes != null) {
-            TypedArray ta = context.obtainStyledAttributes(attributes, Styleable.TextViewPlus);
+            TypedArray ta = context.obtainStyledAttributes(attributes, R.styleable.TextViewPlus);
             if (ta != null) {
-                // Index 0 of Styleable.TextViewPlus is the asset path. Without it the default
+                // Index 0 of R.styleable.TextViewPlus is the asset path. Without it the default
                 // typeface stays.
                 String typefaceAssetPath = ta.getString(0);
                 if (typefaceAssetPath != null) {

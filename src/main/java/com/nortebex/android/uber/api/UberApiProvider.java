@@ -25,7 +25,7 @@ public class UberApiProvider {
         final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://api.uber.com/")
+                .setEndpoint(System.getProperty("nortebex.uber.endpoint", "https://api.uber.com/"))
                 .setClient(new OkClient(new OkHttpClient()))
                 .setLogLevel(logLevel)
                 .build();

@@ -1,6 +1,6 @@
 package com.nortebex.android.uber.api;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -41,7 +41,7 @@ public class UberApiService extends IntentService {
      * that no network connection was available
      */
     public static boolean requestEstimates(Context context, String latitude, String longitude) {
-        if (NetworkUtil.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             // Coordinates must be decimal strings. They are parsed here and travel as a Parcelable
             // LatLng extra.
             final LatLng eventCoordinates = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
@@ -93,16 +93,16 @@ public class UberApiService extends IntentService {
                         }
                     }
 
-                    c_2.a().d(new RetrievedEstimatesEvent(estimates));
+                    EventBus.getDefault().post(new RetrievedEstimatesEvent(estimates));
                 } else {
                     throw new AppException("Location unavailable in UberApiService");
                 }
             } catch (RetrofitError e) {
                 // The RetrofitError overload of the event constructor is chosen here, so getError
                 // is set. For AppException below, getException is set instead.
-                c_2.a().d(new RetrievedEstimatesEvent(e));
+                EventBus.getDefault().post(new RetrievedEstimatesEvent(e));
             } catch (AppException e) {
-                c_2.a().d(new RetrievedEstimatesEvent(e));
+                EventBus.getDefault().post(new RetrievedEstimatesEvent(e));
             }
         }
     }

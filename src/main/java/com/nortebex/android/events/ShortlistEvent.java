@@ -5,12 +5,12 @@ import com.nortebex.android.models.Event;
 /**
  * Always built with success set to true. The shortlisted flag travels with the event it describes.
  */
-public class EventResult extends Result {
+public class ShortlistEvent extends Result {
 
     private Event event;
     private boolean shortlisted;
 
-    public EventResult(Event event, boolean shortlisted) {
+    public ShortlistEvent(Event event, boolean shortlisted) {
         super(true);
         this.event = event;
         this.shortlisted = shortlisted;

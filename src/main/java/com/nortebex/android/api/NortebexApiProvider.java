@@ -12,10 +12,17 @@ import retrofit.client.OkClient;
  * Builds each adapter lazily on first use. The two share the endpoint but each gets its own
  * OkHttpClient.
  */
-public class ApiProvider {
+public class NortebexApiProvider {
 
     private static NortebexApi syncApi;
     private static NortebexApi asyncApi;
+
+    /**
+     * The API's address: the nortebex.api.endpoint setting, else the production server.
+     */
+    public static String getEndpoint(){
+        return System.getProperty("nortebex.api.endpoint", "https://api.eventsguide.example/api");
+    }
 
     public static NortebexApi getSyncApi(){
         if(syncApi == null){
@@ -38,7 +45,7 @@ public class ApiProvider {
     private static void initSyncApi(){
         final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
         syncApi = new RestAdapter.Builder()
-                .setEndpoint("https://api.eventsguide.example/api")
+                .setEndpoint(getEndpoint())
                 .setClient(new OkClient(new OkHttpClient()))
                 .setLogLevel(logLevel)
                 .build()
@@ -52,7 +59,7 @@ public class ApiProvider {
     private static void initAsyncApi(){
         final RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
         asyncApi = new RestAdapter.Builder()
-                .setEndpoint("https://api.eventsguide.example/api")
+                .setEndpoint(getEndpoint())
                 .setClient(new OkClient(new OkHttpClient()))
                 .setExecutors(Executors.newFixedThreadPool(1), new MainThreadExecutor())
                 .setLogLevel(logLevel)

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' FusedLocationProviderApi: the app only asks it for the last
+// known location.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    Location getLastLocation(GoogleApiClient client);
+}
