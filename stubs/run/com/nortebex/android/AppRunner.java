@@ -27,6 +27,8 @@ import com.nortebex.android.Util.LocationHelper;
 import com.nortebex.android.data.NortebexDatabase;
 import com.nortebex.android.stubs.StubServers;
 
+import com.squareup.picasso.Picasso;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
@@ -95,8 +97,8 @@ public class AppRunner {
 
     /** Clears what the app keeps in statics, as a new process would. Call it after each test. */
     static void resetProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{EventBus.class, NortebexDatabase.class, LocationHelper.class}) {
-            for (String name : new String[]{"defaultInstance", "instance"}) {
+        for (Class<?> type : new Class<?>[]{EventBus.class, NortebexDatabase.class, LocationHelper.class, Picasso.class}) {
+            for (String name : new String[]{"defaultInstance", "instance", "singleton"}) {
                 try {
                     Field field = type.getDeclaredField(name);
                     field.setAccessible(true);

@@ -50,7 +50,6 @@ public class EventDetailFragment extends Fragment {
     private Event event;
     private String eventId;
     private boolean showUber;
-    private boolean estimatesReceived;
 
     private View content;
     private ProgressBar progress;
@@ -98,10 +97,6 @@ public class EventDetailFragment extends Fragment {
         event = args.getParcelable(ARG_EVENT);
         eventId = args.getString(ARG_EVENT_ID);
         showUber = args.getBoolean(ARG_SHOW_UBER, false);
-        // An event loaded by id is kept across recreation so it is not fetched again.
-        if (event == null && savedInstanceState != null) {
-            event = savedInstanceState.getParcelable(ARG_EVENT);
-        }
     }
 
     @Override
@@ -173,10 +168,6 @@ public class EventDetailFragment extends Fragment {
         }
         if (showUber) {
             EventBus.getDefault().register(this);
-            // Results posted while paused are lost, so they are asked for again until one arrives.
-            if (event != null && !estimatesReceived) {
-                requestEstimates();
-            }
         }
     }
 
@@ -186,14 +177,6 @@ public class EventDetailFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         super.onPause();
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (event != null) {
-            outState.putParcelable(ARG_EVENT, event);
-        }
     }
 
     /**
@@ -246,9 +229,9 @@ public class EventDetailFragment extends Fragment {
         getActivity().setTitle(event.getTitle());
 
         final EventCategory primaryCategory = event.getPrimaryCategory();
-        final int placeholderRes = getPlaceholderRes(primaryCategory);
-        if (event.getImages() != null && !event.getImages().isEmpty()
-                && EventUtils.isNotEmpty(event.getImages().get(0).getMmUrl())) {
+        final int placeholderRes = EventUtils.getRandomCategoryImage(getActivity(),
+                Integer.parseInt(primaryCategory.getL1Id()));
+        if (event.getImages() != null && !event.getImages().isEmpty()) {
             Picasso.with(getActivity())
                     .load(event.getImages().get(0).getMmUrl())
                     .placeholder(placeholderRes)
@@ -258,16 +241,8 @@ public class EventDetailFragment extends Fragment {
         }
 
         title.setText(event.getTitle());
-        if (primaryCategory != null) {
-            category.setText(primaryCategory.getL1Desc());
-            try {
-                category.setTextColor(Color.parseColor(primaryCategory.getColourHex()));
-            } catch (IllegalArgumentException | NullPointerException ignored) {
-                // no usable colour; the text keeps the layout's colour
-            }
-        } else {
-            category.setVisibility(View.GONE);
-        }
+        category.setText(primaryCategory.getL1Desc());
+        category.setTextColor(Color.parseColor(primaryCategory.getColourHex()));
         dates.setText(event.getDisplayDate());
         setTextOrHide(times, buildTimes());
         setTextOrHide(venue, event.getVenue());
@@ -275,21 +250,12 @@ public class EventDetailFragment extends Fragment {
         setTextOrHide(description, event.getDescription());
 
         updateSaveButton();
-        mapButton.setEnabled(getEventLocation() != null);
         websiteButton.setVisibility(EventUtils.isNotEmpty(event.getWebsite()) ? View.VISIBLE : View.GONE);
 
         uberSection.setVisibility(showUber ? View.VISIBLE : View.GONE);
         uberPromo.setVisibility(AppPreferences.isUberPromoEnabled(getActivity()) ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * A random image of the event's category, or the generic one when the category has none.
-     */
-    private int getPlaceholderRes(EventCategory primaryCategory) {
-        try {
-            return EventUtils.getRandomCategoryImage(getActivity(), Integer.parseInt(primaryCategory.getL1Id()));
-        } catch (RuntimeException e) {
-            return R.drawable.generic_family;
+        if (showUber) {
+            requestEstimates();
         }
     }
 
@@ -322,17 +288,6 @@ public class EventDetailFragment extends Fragment {
         view.setVisibility(EventUtils.isNotEmpty(text) ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * Null when the event's coordinates are missing or not numbers.
-     */
-    private LatLng getEventLocation() {
-        try {
-            return new LatLng(Double.parseDouble(event.getLatitude()), Double.parseDouble(event.getLongitude()));
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
-    }
-
     private void updateSaveButton() {
         boolean saved = NortebexDatabase.getInstance(getActivity()).isEventSaved(event.getId());
         saveButton.setIcon(saved ? R.string.triplificon_saved : R.string.triplificon_save);
@@ -343,9 +298,6 @@ public class EventDetailFragment extends Fragment {
      * Saves or removes the event and tells the shortlist and the main screen's count.
      */
     private void toggleSaved() {
-        if (event == null) {
-            return;
-        }
         NortebexDatabase database = NortebexDatabase.getInstance(getActivity());
         boolean saved = !database.isEventSaved(event.getId());
         if (saved) {
@@ -358,20 +310,14 @@ public class EventDetailFragment extends Fragment {
     }
 
     private void openMap() {
-        LatLng latLng = event == null ? null : getEventLocation();
-        if (latLng == null) {
-            return;
-        }
+        LatLng latLng = new LatLng(Double.parseDouble(event.getLatitude()), Double.parseDouble(event.getLongitude()));
         ArrayList<Event> events = new ArrayList<>();
         events.add(event);
         EventMapActivity.startWithEvents(getActivity(), latLng, events, event.getTitle());
     }
 
     private void requestEstimates() {
-        uberEstimates.removeAllViews();
-        if (getEventLocation() == null) {
-            uberMessage.setText(R.string.uber_failure);
-        } else if (UberApiService.requestEstimates(getActivity(), event.getLatitude(), event.getLongitude())) {
+        if (UberApiService.requestEstimates(getActivity(), event.getLatitude(), event.getLongitude())) {
             uberMessage.setText(R.string.uber_loading);
         } else {
             uberMessage.setText(R.string.toast_no_connection);
@@ -383,26 +329,17 @@ public class EventDetailFragment extends Fragment {
      * Lists one line per ride product, or a failure line. Called by EventBus while resumed.
      */
     public void onEventMainThread(RetrievedEstimatesEvent estimatesEvent) {
-        if (!isAdded() || getView() == null) {
-            return;
-        }
-        estimatesReceived = true;
         uberEstimates.removeAllViews();
         if (!estimatesEvent.isSuccess()) {
             uberMessage.setText(R.string.uber_failure);
-            uberMessage.setVisibility(View.VISIBLE);
-        } else if (estimatesEvent.getEstimates() == null || estimatesEvent.getEstimates().isEmpty()) {
-            uberMessage.setText(R.string.uber_empty);
-            uberMessage.setVisibility(View.VISIBLE);
         } else {
             uberMessage.setVisibility(View.GONE);
             for (UberEstimate estimate : estimatesEvent.getEstimates()) {
-                String price = estimate.getPriceEstimate().getEstimate();
                 TextView line = new TextView(getActivity());
                 // The time estimate is in seconds.
                 line.setText(getString(R.string.uber_estimate_format,
                         estimate.getPriceEstimate().getDisplayName(),
-                        price == null ? "" : price,
+                        estimate.getPriceEstimate().getEstimate(),
                         estimate.getTimeEstimate().getEstimate() / 60));
                 uberEstimates.addView(line, new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
