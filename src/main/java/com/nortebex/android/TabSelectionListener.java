@@ -18,9 +18,9 @@ class TabSelectionListener extends TabLayout.ViewPagerOnTabSelectedListener {
    public void onTabSelected(TabLayout.Tab tab) {
       super.onTabSelected(tab);
 
-      //show map menu item if future trip tab
+      // The map button shows when the selected tab has results.
+      activity.setMapButtonVisible(activity.tabBindings.get(tab.getPosition()).containsResponse() && activity.tabBindings.get(tab.getPosition()).getResponse().getResults().size() > 0);
       if (tab.getTag() == Integer.valueOf(3)) {
-         activity.setMapButtonVisible(true);
 
          // The date picker opens only when this tab has no results and no request running.
          if (!activity.tabBindings.get(tab.getPosition()).containsResponse() && !activity.tabBindings.get(tab.getPosition()).isInProgress()

@@ -306,7 +306,8 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
 
     @Override
     public void showNoResults() {
-        // Unlike showResults and showFailure, this is not gated on searchEnabled.
+        // As in showResults and showFailure, a reply to a search given up since is dropped.
+        if (!searchEnabled) return;
         setHeaderVisible(false);
         hintView.setText(R.string.empty_search);
         results.clear();

@@ -1,0 +1,100 @@
+package com.nortebex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.design.widget.FloatingActionButton;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nortebex.android.models.Event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class TabMapTest extends AppTestCase {
+
+    static final String EXTRA_ZOOM = "com.nortebex.android.EXTRA_ZOOM";
+
+    /** Job 12: the map button opens the selected tab's events as markers (zoom 10, 3 for Upcoming); a marker opens its event. */
+    @Test
+    public void mapButtonShowsTheTabsEventsAndAMarkerOpensItsEvent() {
+        MainActivity activity = startNearby();
+        View mapButton = activity.findViewById(R.id.toolbar_map_view);
+        assertEquals(View.VISIBLE, mapButton.getVisibility());
+        mapButton.performClick();
+        Intent today = shadowOf(activity).getNextStartedActivity();
+        assertEquals(10f, today.getFloatExtra(EXTRA_ZOOM, 0), 0);
+        activity.tabLayout.getTabAt(2).select();
+        idle();
+        mapButton.performClick();
+        assertEquals(3f, shadowOf(activity).getNextStartedActivity().getFloatExtra(EXTRA_ZOOM, 0), 0);
+
+        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, today).setup().get();
+        ViewGroup markers = (ViewGroup) ((ViewGroup) map.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container).getView()).getChildAt(0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < markers.getChildCount(); i++) {
+            rows.add(((TextView) markers.getChildAt(i)).getText().toString().split("\n")[0]);
+        }
+        List<String> titles = new ArrayList<>();
+        for (Event event : activity.tabBindings.get(0).getResponse().getResults()) {
+            titles.add(event.getTitle());
+        }
+        assertFalse(titles.isEmpty());
+        assertEquals(titles, rows);
+        markers.getChildAt(1).performClick();
+        Intent detail = shadowOf(map).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(titles.get(1), detail.<Event>getParcelableExtra("com.nortebex.android.EXTRA_EVENT").getTitle());
+
+        activity.tabLayout.getTabAt(3).select();
+        idle();
+        assertEquals(View.GONE, mapButton.getVisibility());
+        activity.tabLayout.getTabAt(0).select();
+        idle();
+        assertEquals(View.VISIBLE, mapButton.getVisibility());
+    }
+
+    /** Job 12: a map of one event gets the directions button only when an app can take the directions intent. */
+    @Test
+    public void oneEventMapOffersDirectionsOnlyWhenAnAppCanRoute() throws Exception {
+        inSydney();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class)
+                .putExtra("com.nortebex.android.EXTRA_EVENT_ID", "5001");
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
+        idleUntil(() -> detail.findViewById(R.id.event_detail_title).isShown());
+        detail.findViewById(R.id.event_detail_map).performClick();
+        Intent mapIntent = shadowOf(detail).getNextStartedActivity();
+        assertFalse(hasDirectionsButton(mapIntent));
+
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
+        assertTrue(hasDirectionsButton(mapIntent));
+    }
+
+    static boolean hasDirectionsButton(Intent mapIntent) {
+        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, mapIntent).setup().get();
+        ViewGroup container = map.findViewById(R.id.fragment_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof FloatingActionButton) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
