@@ -68,8 +68,6 @@ final class RideApi implements HttpHandler {
                 }
             }
             StubServers.json(exchange, 200, Map.of("times", times));
-        } else if (path.equals("/v1/products")) {
-            StubServers.json(exchange, 200, Map.of("products", data.root.products().stream().map(this::product).toList()));
         } else if (path.startsWith("/v1/products/")) {
             Product product = data.product(path.substring("/v1/products/".length()));
             if (product == null) {

@@ -1,13 +1,12 @@
-// Stand-in for Google Maps' GoogleMap: a plain model of the map (camera, markers, listeners,
-// my-location flag) that SupportMapFragment shows as a list of marker rows.
+// Stand-in for Google Maps' GoogleMap: a plain model of the map, its markers and listeners, that
+// SupportMapFragment shows as a list of marker rows. A list has no camera or location layer, so
+// moveCamera and setMyLocationEnabled change nothing, and a row tap is an info-window click.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -26,19 +25,13 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
-    private LatLng cameraTarget;
-    private float cameraZoom;
-    private boolean myLocationEnabled;
     private OnInfoWindowClickListener infoWindowClickListener;
-    private OnMarkerClickListener markerClickListener;
     private MarkerAddedListener markerAddedListener;
 
     GoogleMap() {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -46,7 +39,6 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -59,23 +51,10 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(markers);
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+    List<Marker> getMarkers() {
+        return markers;
     }
 
     void setMarkerAddedListener(MarkerAddedListener listener) {

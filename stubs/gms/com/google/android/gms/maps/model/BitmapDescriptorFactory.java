@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory: fromResource keeps the resource id.
+// Stand-in for Google Maps' BitmapDescriptorFactory: the icon of a drawable resource.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
@@ -6,6 +6,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

@@ -1,28 +1,19 @@
-// Stand-in for Google Maps' Marker: a pin added to a GoogleMap. Identity equality (the app uses
-// markers as HashMap keys); showInfoWindow only records that the info window is shown.
+// Stand-in for Google Maps' Marker: a pin added to a GoogleMap, shown as a row with its title and
+// snippet. Identity equality (the app uses markers as HashMap keys); a list row has no info window
+// to open, so showInfoWindow changes nothing.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final String title;
     private final String snippet;
-    private final LatLng position;
-    private final BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker; not called by the app. */
     public Marker(MarkerOptions options) {
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
-        this.position = options.getPosition();
-        this.icon = options.getIcon();
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public String getTitle() {
@@ -31,13 +22,5 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: a fluent holder of a marker's title, snippet, position
-// and icon.
+// Stand-in for Google Maps' MarkerOptions: a fluent holder of a marker's title and snippet; the plain
+// map lists markers, so their position and icon are not kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private String title;
     private String snippet;
-    private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions title(String title) {
         this.title = title;
@@ -19,12 +17,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -34,13 +30,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
