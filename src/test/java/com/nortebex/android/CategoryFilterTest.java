@@ -1,7 +1,7 @@
 package com.nortebex.android;
 
 import static com.nortebex.android.NearbyTabsTest.list;
-import static com.nortebex.android.NearbyTabsTest.text;
+import static com.nortebex.android.AppRunner.text;
 import static com.nortebex.android.NearbyTabsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

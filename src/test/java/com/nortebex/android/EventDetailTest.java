@@ -1,5 +1,7 @@
 package com.nortebex.android;
 
+import static com.nortebex.android.AppRunner.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +61,6 @@ public class EventDetailTest extends AppTestCase {
         });
         idleUntil(() -> event[0] != null);
         return event[0];
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Job 13: a Today row opens the event with its fields, save/unsave, map, website and ride estimates. */

@@ -1,5 +1,7 @@
 package com.nortebex.android;
 
+import static com.nortebex.android.AppRunner.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.nortebex.android.models.Event;
@@ -125,9 +126,5 @@ public class NearbyTabsTest extends AppTestCase {
             titles.add(text(list.getChildAt(i), R.id.event_info_title));
         }
         return titles;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

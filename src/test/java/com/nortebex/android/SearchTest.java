@@ -17,7 +17,6 @@ import com.nortebex.android.api.NortebexApiProvider;
 import com.nortebex.android.api.models.ApiResponse;
 import com.nortebex.android.api.models.OmniResponse;
 import com.nortebex.android.data.NortebexDatabase;
-import com.nortebex.android.eventdetail.DateRangePickerDialog;
 import com.nortebex.android.eventdetail.OmniSearchDialog;
 import com.nortebex.android.models.DateRange;
 import com.nortebex.android.models.Destination;
@@ -25,17 +24,14 @@ import com.nortebex.android.models.Event;
 import com.nortebex.android.models.TabBinding;
 import com.nortebex.android.search.OmniSearcher;
 import com.nortebex.android.search.OmniView;
-import com.squareup.timessquare.CalendarPickerView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -250,17 +246,12 @@ public class SearchTest extends AppTestCase {
     /** In the open date picker, selects today and the given days after (none: keeps its range), applies, waits for the dates tab. */
     static void applyDates(MainActivity activity, int days) {
         idle();
-        DateRangePickerDialog picker = (DateRangePickerDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(DateRangePickerDialog.TAG);
-        assertNotNull(picker);
+        assertNotNull(ChosenDatesTest.picker(activity));
         if (days > 0) {
-            CalendarPickerView calendar = picker.getView().findViewById(R.id.dialog_calendar_view);
-            Date last = new DateTime().plusDays(days).toDate();
-            calendar.selectDate(new Date());
-            calendar.selectDate(last);
-            picker.onDateSelected(last);
+            ChosenDatesTest.select(activity, 0);
+            ChosenDatesTest.select(activity, days);
         }
-        picker.getView().findViewById(R.id.dialog_date_picker_btn).performClick();
+        ChosenDatesTest.picker(activity).getView().findViewById(R.id.dialog_date_picker_btn).performClick();
         idleUntil(() -> activity.tabBindings.get(3).containsResponse() && !activity.tabBindings.get(3).isInProgress());
     }
 
@@ -270,7 +261,7 @@ public class SearchTest extends AppTestCase {
         RecyclerView list = activity.pagerAdapter.getFragmentByType(3).getView().findViewById(R.id.future_trip_list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.event_info_title)).getText().toString());
+            titles.add(AppRunner.text(list.getChildAt(i), R.id.event_info_title));
         }
         titles.sort(null);
         return titles;
