@@ -91,10 +91,10 @@ public class EventMapActivity extends ToolbarActivity {
         super.addDirectionsButton();
         
         // The button is offered only when exactly one event is shown, so an empty list gets none.
-        // Directions point at the location extra, not at the event's own coordinates.
+        // Directions point at the one event's own coordinates.
         if (events.size() == 1) {
             // Create a URI from a geo location
-            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + location.latitude + "," + location.longitude);
+            Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?daddr=" + events.get(0).getLatitude() + "," + events.get(0).getLongitude());
 
             // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW.
             final Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);

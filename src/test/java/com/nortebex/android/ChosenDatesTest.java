@@ -28,7 +28,7 @@ import org.junit.Test;
 
 public class ChosenDatesTest extends AppTestCase {
 
-    /** Job 5: the picker opens from the Select dates tab, Apply follows the selection and lists the range's events near Sydney. */
+    /** Job 5: the picker opens from the Select dates tab, Apply follows the selection and lists the range's events near Sydney, still there after a visit to Today. */
     @Test
     public void appliedDatesListTheirEventsInTheDatesTab() {
         MainActivity activity = startNearby();
@@ -46,8 +46,12 @@ public class ChosenDatesTest extends AppTestCase {
         apply.performClick();
         idleUntil(() -> activity.tabBindings.get(3).containsResponse());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(DateRangePickerDialog.TAG));
-        RecyclerView list = list(activity, 3, R.id.future_trip_list, 3);
-        assertEquals(List.of("Northside Makers Market", "Comedy Night at the Mill", "Bay Sailing Regatta"), titles(list));
+        List<String> rows = List.of("Northside Makers Market", "Comedy Night at the Mill", "Bay Sailing Regatta");
+        assertEquals(rows, titles(list(activity, 3, R.id.future_trip_list, 3)));
+        activity.tabLayout.getTabAt(0).select();
+        idle();
+        activity.tabLayout.getTabAt(3).select();
+        assertEquals(rows, titles(list(activity, 3, R.id.future_trip_list, 3)));
         assertEquals(new DateTime().plusDays(1).toString("d MMM") + "  -  " + new DateTime().plusDays(3).toString("d MMM"),
                 text(activity.findViewById(R.id.tabs_main), R.id.select_dates_text));
     }

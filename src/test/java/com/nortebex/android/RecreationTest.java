@@ -6,6 +6,8 @@ import static com.nortebex.android.NearbyTabsTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ViewFlipper;
 
@@ -57,6 +59,45 @@ public class RecreationTest extends AppTestCase {
         ViewFlipper upcoming = after.pagerAdapter.getFragmentByType(2).getView().findViewById(R.id.flipper_event_list);
         assertEquals(R.id.recyclerview_event_list, upcoming.getCurrentView().getId());
         assertEquals(List.of("Southbank Arts Festival"), titles(list(after, 3, R.id.future_trip_list, 1)));
+    }
+
+    /** Job 15 in a new process: a main screen rebuilt from its parcelled state shows each tab's rows under the chosen filter. */
+    @Test
+    public void mainScreenRebuiltInANewProcessShowsEachTabsFilteredRows() throws Exception {
+        inSydney();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity before = controller.get();
+        idleUntil(() -> AppRunner.nearbyLoaded(before));
+        CategoryFilterTest.choose(before.categorySpinner, 2);
+        before.tabLayout.getTabAt(3).select();
+        idle();
+        ChosenDatesTest.applyDates(before, 1, 3);
+        before.tabLayout.getTabAt(0).select();
+        idle();
+        List<List<String>> markets = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            markets.add(new ArrayList<>());
+            for (Event event : before.tabBindings.get(i).getResponse().getResults()) {
+                if (event.getPrimaryCategory().getL1Id().equals("13")) {
+                    markets.get(i).add(event.getTitle());
+                }
+            }
+        }
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        parcel.recycle();
+        AppRunner.resetProcess();
+
+        MainActivity after = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
+        for (int i = 0; i < 4; i++) {
+            after.tabLayout.getTabAt(i).select();
+            int listId = i == 3 ? R.id.future_trip_list : R.id.recyclerview_event_list;
+            assertEquals(markets.get(i), titles(list(after, i, listId, markets.get(i).size())));
+        }
     }
 
     private static List<List<String>> results(MainActivity activity) {

@@ -168,6 +168,25 @@ public class SearchTest extends AppTestCase {
         assertEquals("Harbourside Lantern Walk", title.getText().toString());
     }
 
+    /** Jobs 9 and 10: backing out of the dialog chooses its first result, a destination or else an event. */
+    @Test
+    public void cancellingTheDialogChoosesItsFirstResult() {
+        MainActivity activity = startNearby();
+        OmniSearchDialog dialog = openSearch(activity);
+        search(dialog, "geel");
+        dialog.getDialog().cancel();
+        idle();
+        assertEquals("Geelong, VIC", searchBarText(activity));
+        assertNotNull(ChosenDatesTest.picker(activity));
+
+        ChosenDatesTest.picker(activity).dismiss();
+        dialog = openSearch(activity);
+        search(dialog, "lantern");
+        dialog.getDialog().cancel();
+        idle();
+        assertEquals("5001", shadowOf(activity).getNextStartedActivity().getStringExtra("com.nortebex.android.EXTRA_EVENT_ID"));
+    }
+
     /** Job 11: the nearby row shows only in Australia; it returns to the nearby tabs and clears destination and dates. */
     @Test
     public void nearbyRowReturnsToTheNearbyTabs() {

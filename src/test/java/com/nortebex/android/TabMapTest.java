@@ -2,7 +2,8 @@ package com.nortebex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -76,25 +77,47 @@ public class TabMapTest extends AppTestCase {
         idleUntil(() -> detail.findViewById(R.id.event_detail_title).isShown());
         detail.findViewById(R.id.event_detail_map).performClick();
         Intent mapIntent = shadowOf(detail).getNextStartedActivity();
-        assertFalse(hasDirectionsButton(mapIntent));
+        assertNull(directionsButton(mapIntent));
 
+        installMapsApp();
+        assertNotNull(directionsButton(mapIntent));
+    }
+
+    /** Job 12: on a tab with one event the directions lead to that event, not to the device's location. */
+    @Test
+    public void directionsOfATabWithOneEventLeadToThatEvent() {
+        AppRunner.playDevice(-27.4698, 153.0251, "AU");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> AppRunner.nearbyLoaded(activity));
+        List<Event> today = activity.tabBindings.get(0).getResponse().getResults();
+        assertEquals(1, today.size());
+        Event event = today.get(0);
+        activity.findViewById(R.id.toolbar_map_view).performClick();
+        installMapsApp();
+        FloatingActionButton directions = directionsButton(shadowOf(activity).getNextStartedActivity());
+        directions.performClick();
+        assertEquals("http://maps.google.com/maps?daddr=" + event.getLatitude() + "," + event.getLongitude(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    static void installMapsApp() {
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("http");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, filter);
-        assertTrue(hasDirectionsButton(mapIntent));
     }
 
-    static boolean hasDirectionsButton(Intent mapIntent) {
+    /** The directions button of the map that the intent opens, or null. */
+    static FloatingActionButton directionsButton(Intent mapIntent) {
         EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, mapIntent).setup().get();
         ViewGroup container = map.findViewById(R.id.fragment_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof FloatingActionButton) {
-                return true;
+                return (FloatingActionButton) container.getChildAt(i);
             }
         }
-        return false;
+        return null;
     }
 }

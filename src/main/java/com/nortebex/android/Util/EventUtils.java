@@ -161,7 +161,7 @@ public class EventUtils {
     public static String formatTime12h(String time) {
         String formattedTime = "";
         try {
-            SimpleDateFormat sdf24h = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat sdf24h = new SimpleDateFormat("HH:mm:ss");
 
             Date d = sdf24h.parse(time);
 

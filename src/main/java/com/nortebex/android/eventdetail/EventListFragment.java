@@ -84,7 +84,21 @@ public class EventListFragment extends EventFilterFragment {
             EventListResponse response = args.getParcelable("event_response");
             events.addAll(filterEventsByCategory(filter, response.getResults()));
         }
+        // A page re-created by the pager or after the process was gone gets back what it showed.
+        if (savedInstanceState != null) {
+            resultsObtained = savedInstanceState.getBoolean("results_obtained");
+            filter = savedInstanceState.getInt("filter");
+            events = savedInstanceState.getParcelableArrayList("events");
+        }
         adapter = new EventListAdapter(getActivity(), events, listener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("results_obtained", resultsObtained);
+        outState.putInt("filter", filter);
+        outState.putParcelableArrayList("events", (ArrayList<Event>) events);
     }
 
     @Override

@@ -59,7 +59,21 @@ public class FutureTripFragment extends EventFilterFragment {
         // The filter defaults to 0 when the argument is absent.
         filter = args.getInt("filter", 0);
         events = new ArrayList<>();
+        // A page re-created by the pager or after the process was gone gets back what it showed.
+        if (savedInstanceState != null) {
+            hasResults = savedInstanceState.getBoolean("has_results");
+            filter = savedInstanceState.getInt("filter");
+            events = savedInstanceState.getParcelableArrayList("events");
+        }
         adapter = new EventListAdapter(getActivity(), events, listener);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("has_results", hasResults);
+        outState.putInt("filter", filter);
+        outState.putParcelableArrayList("events", (ArrayList<Event>) events);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
                 results.addAll(response.getEvents());
             }
             adapter.notifyDataSetChanged();
-            selectedItem = results.get(0);
+            selectedItem = results.get(1);
         }
     }
 

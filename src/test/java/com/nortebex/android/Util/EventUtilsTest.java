@@ -23,7 +23,10 @@ public class EventUtilsTest extends AppTestCase {
     /** Rule: 12-hour times, date parts (0-based month) and whether an event is on now. */
     @Test
     public void formatsTimesParsesDatesAndTellsActiveEvents() {
+        assertEquals("7.00am", EventUtils.formatTime12h("07:00:00"));
+        assertEquals("12.00pm", EventUtils.formatTime12h("12:00:00"));
         assertEquals("7.30pm", EventUtils.formatTime12h("19:30:00"));
+        assertEquals("11.30pm", EventUtils.formatTime12h("23:30:00"));
         assertEquals("", EventUtils.formatTime12h("half past seven"));
 
         assertEquals(2024, EventUtils.parseYear("2024-07-15"));
