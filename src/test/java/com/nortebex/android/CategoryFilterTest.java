@@ -45,12 +45,7 @@ public class CategoryFilterTest extends AppTestCase {
 
         for (int type = 0; type < 3; type++) {
             activity.tabLayout.getTabAt(type).select();
-            List<String> markets = new ArrayList<>();
-            for (Event event : activity.tabBindings.get(type).getResponse().getResults()) {
-                if (event.getPrimaryCategory().getL1Id().equals("13")) {
-                    markets.add(event.getTitle());
-                }
-            }
+            List<String> markets = titlesIn(activity, type, "13");
             RecyclerView list = list(activity, type, R.id.recyclerview_event_list, markets.size());
             assertEquals(markets, titles(list));
         }
@@ -58,6 +53,17 @@ public class CategoryFilterTest extends AppTestCase {
         choose(spinner, spinner.getAdapter().getCount() - 1);
         assertEquals(ShortlistActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Titles of the tab's results whose primary category has this id. */
+    static List<String> titlesIn(MainActivity activity, int tab, String categoryId) {
+        List<String> titles = new ArrayList<>();
+        for (Event event : activity.tabBindings.get(tab).getResponse().getResults()) {
+            if (event.getPrimaryCategory().getL1Id().equals(categoryId)) {
+                titles.add(event.getTitle());
+            }
+        }
+        return titles;
     }
 
     /** A user's choice: the touch that opens the spinner, then its selection. */

@@ -76,12 +76,7 @@ public class RecreationTest extends AppTestCase {
         idle();
         List<List<String>> markets = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            markets.add(new ArrayList<>());
-            for (Event event : before.tabBindings.get(i).getResponse().getResults()) {
-                if (event.getPrimaryCategory().getL1Id().equals("13")) {
-                    markets.get(i).add(event.getTitle());
-                }
-            }
+            markets.add(CategoryFilterTest.titlesIn(before, i, "13"));
         }
         Bundle saved = new Bundle();
         controller.pause().stop().saveInstanceState(saved).destroy();
