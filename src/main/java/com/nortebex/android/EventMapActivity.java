@@ -80,9 +80,12 @@ public class EventMapActivity extends ToolbarActivity {
             mapFragment = MapFragment.newInstance(events, location);
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mapFragment)
-                .commit();
+        // A recreated activity keeps the map fragment that the fragment manager restores.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, mapFragment)
+                    .commit();
+        }
         addDirectionsButton();
     }
 

@@ -334,7 +334,10 @@ public class MainActivity extends ToolbarActivity
         {
             @Override public void onClick(View view)
             {
-                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                // Without a location (permission denied) the map centres on the tab's first event.
+                Event first = tabBindings.get(tabLayout.getSelectedTabPosition()).getResponse().getResults().get(0);
+                LatLng latLng = location != null ? new LatLng(location.getLatitude(), location.getLongitude())
+                        : new LatLng(Double.parseDouble(first.getLatitude()), Double.parseDouble(first.getLongitude()));
                 // The upcoming tab (type 2) zooms out to 3.0. Every other tab uses 10.0.
                 float zoomLevel = tabBindings.get(tabLayout.getSelectedTabPosition())
                         .getSearchType() == 2 ?
@@ -1159,7 +1162,7 @@ public class MainActivity extends ToolbarActivity
 
     /**
      * Switches to nearby mode. It clears the destination, range and radar results, resets the date
-     * tab to its empty state, selects the first tab and reloads the nearby tabs.
+     * tab to its empty state, selects the first tab and reloads the nearby tabs, where they exist.
      */
     @Override public void onLocationSelected(Location location)
     {
@@ -1198,7 +1201,12 @@ public class MainActivity extends ToolbarActivity
             firstTab.select();
         }
 
-        loadEvents();
+        // As in onDatesSelected, the nearby tabs exist and are reloaded only when the location was
+        // usable. The date-only layout keeps its one tab.
+        if (locationAvailable)
+        {
+            loadEvents();
+        }
     }
 
     /**
@@ -1218,11 +1226,13 @@ public class MainActivity extends ToolbarActivity
 
     /**
      * Refreshes the count on the last category, which buildCategories always makes the "saved"
-     * entry. EventBus calls this method on the main thread.
+     * entry. Without a response the list is empty and there is nothing to refresh. EventBus calls
+     * this method on the main thread.
      */
     public void onEventMainThread(ShortlistEvent event)
     {
         int lastIndex = categories.size() - 1;
+        if (lastIndex < 0) return;
         categories.get(lastIndex).setEventCount(Integer.toString(
                 NortebexDatabase.getInstance(this).getSavedEventCount()));
         eventAdapter.notifyDataSetChanged();

@@ -2,6 +2,8 @@ package com.nortebex.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -10,6 +12,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,6 +39,16 @@ public abstract class AppTestCase {
 
     protected static void idleUntil(BooleanSupplier condition) {
         AppRunner.idleUntil(condition);
+    }
+
+    /** The main screen whose location permission request is answered with a denial. */
+    protected static MainActivity startDenied() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        return activity;
     }
 
     /** The main screen in Sydney with its three nearby tabs loaded. */

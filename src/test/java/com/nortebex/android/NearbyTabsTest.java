@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
+import com.google.gson.Gson;
 import com.nortebex.android.models.Event;
+import com.nortebex.android.ui.EventListAdapter;
+import com.nortebex.android.ui.EventListAdapter2;
+import com.nortebex.android.ui.EventViewHolder;
+import com.nortebex.android.ui.EventViewHolder2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +66,9 @@ public class NearbyTabsTest extends AppTestCase {
     @Test
     public void withoutUsableLocationOnlyTheDatesTabShows() {
         inSydney();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity denied = start();
+        MainActivity denied = startDenied();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
-        denied.onRequestPermissionsResult(shadowOf(denied).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertOnlyDatesTab(denied);
 
         inSydney();
@@ -92,6 +94,24 @@ public class NearbyTabsTest extends AppTestCase {
         activity.findViewById(R.id.btn_no_connection_shortlist).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShortlistActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Rule of jobs 2 and 6: the row of an event without a category gets the generic image, in a tab and in the radar list. */
+    @Test
+    public void rowOfAnEventWithoutCategoryShowsTheGenericImage() {
+        Context context = RuntimeEnvironment.getApplication();
+        String today = new DateTime().toString("yyyy-MM-dd");
+        List<Event> events = List.of(new Gson().fromJson("{id:'1', title:'Open Day', date_start:'" + today
+                + "', date_end:'" + today + "', images:[]}", Event.class));
+        FrameLayout parent = new FrameLayout(context);
+        EventListAdapter tab = new EventListAdapter(context, events, null);
+        EventViewHolder row = tab.onCreateViewHolder(parent, 0);
+        tab.onBindViewHolder(row, 0);
+        assertEquals(R.drawable.generic_family, shadowOf(row.image.getDrawable()).getCreatedFromResId());
+        EventListAdapter2 radar = new EventListAdapter2(context, events);
+        EventViewHolder2 radarRow = radar.inflateEventHolder(parent, 0);
+        radar.onBindViewHolder(radarRow, 0);
+        assertEquals(R.drawable.generic_family, shadowOf(radarRow.imageView.getDrawable()).getCreatedFromResId());
     }
 
     private static MainActivity start() {

@@ -212,6 +212,24 @@ public class SearchTest extends AppTestCase {
         assertEquals(View.GONE, openSearch(activity).getView().findViewById(R.id.omni_search_nearby).getVisibility());
     }
 
+    /** Rule of job 11: on the dates-only screen (permission denied) the nearby row keeps the one tab, which a destination's dates then fill. */
+    @Test
+    public void nearbyRowOnTheDatesOnlyScreenKeepsItsOneTab() {
+        startNearby();
+        MainActivity activity = startDenied();
+        openSearch(activity).getView().findViewById(R.id.omni_search_nearby).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.destination_picker_nearby), searchBarText(activity));
+
+        OmniSearchDialog dialog = openSearch(activity);
+        search(dialog, "melb");
+        click(dialog, "Melbourne, VIC");
+        applyDates(activity, 3);
+        assertEquals(1, activity.tabBindings.size());
+        assertEquals(1, activity.tabLayout.getTabCount());
+        assertEquals(List.of("Laneway Street Art Tour", "Park Football Cup", "Southbank Arts Festival"), dateTabRows(activity));
+    }
+
     static OmniSearchDialog openSearch(MainActivity activity) {
         activity.findViewById(R.id.search_bar).performClick();
         idle();
@@ -262,7 +280,7 @@ public class SearchTest extends AppTestCase {
         return ((TextView) activity.findViewById(R.id.search_bar_text)).getText().toString();
     }
 
-    /** In the open date picker, selects today and the given days after (none: keeps its range), applies, waits for the dates tab. */
+    /** In the open date picker, selects today and the given days after (none: keeps its range), applies, waits for the dates tab (the last). */
     static void applyDates(MainActivity activity, int days) {
         idle();
         assertNotNull(ChosenDatesTest.picker(activity));
@@ -271,7 +289,10 @@ public class SearchTest extends AppTestCase {
             ChosenDatesTest.select(activity, days);
         }
         ChosenDatesTest.picker(activity).getView().findViewById(R.id.dialog_date_picker_btn).performClick();
-        idleUntil(() -> activity.tabBindings.get(3).containsResponse() && !activity.tabBindings.get(3).isInProgress());
+        idleUntil(() -> {
+            TabBinding dates = activity.tabBindings.valueAt(activity.tabBindings.size() - 1);
+            return dates.containsResponse() && !dates.isInProgress();
+        });
     }
 
     /** Titles of the dates tab's rows, sorted. */

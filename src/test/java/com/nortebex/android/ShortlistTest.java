@@ -39,27 +39,28 @@ public class ShortlistTest extends AppTestCase {
         return rows;
     }
 
-    /** Job 14: saved events by city, collapsed to the active ones; expanded shows the expired greyed; delete expired. */
+    /** Job 14: saved events by city, collapsed to the active ones (one ending today too); expanded shows the expired greyed; delete expired. */
     @Test
     public void listsSavedEventsByCityAndDeletesTheExpired() {
         inSydney();
         NortebexDatabase db = NortebexDatabase.getInstance(RuntimeEnvironment.getApplication());
-        for (String id : new String[]{"5002", "5006", "5009"}) {
+        for (String id : new String[]{"5001", "5002", "5006", "5009"}) {
             db.saveEvent(EventDetailTest.fetchEvent(id));
         }
         ShortlistActivity activity = Robolectric.buildActivity(ShortlistActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview_shortlist);
-        assertEquals(List.of("Melbourne|Southbank Arts Festival", "Sydney|Northside Makers Market"), rows(list));
+        List<String> active = List.of("Melbourne|Southbank Arts Festival", "Sydney|Harbourside Lantern Walk", "|Northside Makers Market");
+        assertEquals(active, rows(list));
 
         activity.findViewById(R.id.header_shortlist).performClick();
         idle();
         assertEquals(List.of("Melbourne|Southbank Arts Festival", "Sydney|Winter Print Fair*",
-                "|Northside Makers Market"), rows(list));
+                "|Harbourside Lantern Walk", "|Northside Makers Market"), rows(list));
 
         activity.findViewById(R.id.header_delete_shortlist).performClick();
         idle();
-        assertEquals(List.of("Melbourne|Southbank Arts Festival", "Sydney|Northside Makers Market"), rows(list));
-        assertEquals(2, db.getSavedEventCount());
+        assertEquals(active, rows(list));
+        assertEquals(3, db.getSavedEventCount());
         assertEquals(View.GONE, activity.findViewById(R.id.header_shortlist).getVisibility());
     }
 

@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.nortebex.android.data.NortebexDatabase;
+import com.nortebex.android.models.DateRange;
 import com.nortebex.android.models.Event;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TabMapTest extends AppTestCase {
 
@@ -41,7 +45,8 @@ public class TabMapTest extends AppTestCase {
         mapButton.performClick();
         assertEquals(3f, shadowOf(activity).getNextStartedActivity().getFloatExtra(EXTRA_ZOOM, 0), 0);
 
-        EventMapActivity map = Robolectric.buildActivity(EventMapActivity.class, today).setup().get();
+        ActivityController<EventMapActivity> controller = Robolectric.buildActivity(EventMapActivity.class, today).setup();
+        EventMapActivity map = controller.get();
         ViewGroup markers = (ViewGroup) ((ViewGroup) map.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container).getView()).getChildAt(0);
         List<String> rows = new ArrayList<>();
@@ -65,6 +70,24 @@ public class TabMapTest extends AppTestCase {
         activity.tabLayout.getTabAt(0).select();
         idle();
         assertEquals(View.VISIBLE, mapButton.getVisibility());
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    /** Rule of job 12: without a location (permission denied) the map of a country's events centres on the first of them. */
+    @Test
+    public void withoutLocationTheMapCentresOnTheTabsFirstEvent() {
+        inSydney();
+        MainActivity activity = startDenied();
+        NortebexDatabase.getInstance(activity).saveRecentSearch(SearchTest.NEW_ZEALAND, new DateRange(System.currentTimeMillis(), 3));
+        SearchTest.click(SearchTest.openSearch(activity), "New Zealand");
+        SearchTest.applyDates(activity, 3);
+        activity.findViewById(R.id.toolbar_map_view).performClick();
+        Event first = activity.tabBindings.get(0).getResponse().getResults().get(0);
+        LatLng centre = shadowOf(activity).getNextStartedActivity().getParcelableExtra("com.nortebex.android.EXTRA_LOCATION");
+        assertEquals(Double.parseDouble(first.getLatitude()), centre.latitude, 0);
+        assertEquals(Double.parseDouble(first.getLongitude()), centre.longitude, 0);
     }
 
     /** Job 12: a map of one event gets the directions button only when an app can take the directions intent. */

@@ -8,7 +8,7 @@ import org.joda.time.DateTime;
 
 public final class DateTimeUtils {
    public static boolean isLaterDay(DateTime first, DateTime second) {
-      return second.getDayOfYear() > first.getDayOfYear();
+      return second.toLocalDate().isAfter(first.toLocalDate());
    }
 
    /**

@@ -150,8 +150,8 @@ public class EventUtils {
 
     public static long toMillis(String date) {
         final Calendar calendar = Calendar.getInstance();
-        // Only the date fields are set, so the time of day stays at the current clock time.
-        calendar.set(EventUtils.parseYear(date), EventUtils.parseMonth(date), EventUtils.parseDay(date));
+        // The time is the day's last second, so an event ending today has not ended yet.
+        calendar.set(EventUtils.parseYear(date), EventUtils.parseMonth(date), EventUtils.parseDay(date), 23, 59, 59);
         return calendar.getTimeInMillis();
     }
 

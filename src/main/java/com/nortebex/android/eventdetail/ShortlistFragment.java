@@ -145,8 +145,8 @@ public class ShortlistFragment extends Fragment {
     }
 
     /**
-     * An event counts as expired only when its end is strictly before now; one ending this
-     * millisecond is still active.
+     * An event counts as expired only when its end, the last second of its end date, is before
+     * now; one ending today is still active.
      */
     private boolean isExpired(Event event) {
         return EventUtils.toMillis(event.getDateEnd()) < System.currentTimeMillis();

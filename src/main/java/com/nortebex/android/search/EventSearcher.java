@@ -157,7 +157,7 @@ public class EventSearcher {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        listener.onError(4);
+                        if (listener != null) listener.onError(4);
                     }
                 }
         );

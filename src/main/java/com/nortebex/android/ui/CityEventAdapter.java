@@ -63,13 +63,13 @@ public class CityEventAdapter extends EventListAdapter {
     public void bindEvent(EventViewHolder eventHolder, int position){
         super.bindEvent(eventHolder, position);
 
-        // Only year, month and day are set, so the time of day stays at when the Calendar was
-        // created. An end date before now grays the category bar; otherwise the bar is white.
+        // The due time is the last second of the end date, so an event ending today is still
+        // running. An end date before now grays the category bar; otherwise the bar is white.
         if (events.get(position).getDateEnd() != null) {
 
             String date = events.get(position).getDateEnd();
             Calendar dueDate = Calendar.getInstance();
-            dueDate.set(parseYear(date), parseMonth(date), parseDay(date));
+            dueDate.set(parseYear(date), parseMonth(date), parseDay(date), 23, 59, 59);
             int backgroundRes = System.currentTimeMillis() > dueDate.getTimeInMillis() ?
                     R.drawable.gray_translucent_button : R.drawable.white_translucent_button;
 

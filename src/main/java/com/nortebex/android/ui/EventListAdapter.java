@@ -83,7 +83,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder> {
             final EventCategory category = event.getPrimaryCategory();
             holder.categoryBar.setBackgroundColor(Color.parseColor(category.getColourHex()));
         } catch (NullPointerException ignored) {
-            // no category colour available; the bar keeps its default background
+            // no category colour available; the bar takes its default background
+            holder.categoryBar.setBackgroundResource(R.color.theme_blue);
         }
 
         try {
@@ -94,8 +95,11 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder> {
                     .placeholder(EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
                     .into(holder.image);
         } catch (NullPointerException | IndexOutOfBoundsException ignored) {
-            // getL1Id must return a numeric string for Integer.parseInt.
-            final int backupRes = EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id()));
+            // getL1Id must return a numeric string for Integer.parseInt. Without a category the
+            // generic family image is used.
+            final EventCategory category = event.getPrimaryCategory();
+            final int backupRes = category == null ? R.drawable.generic_family
+                    : EventUtils.getRandomCategoryImage(context, Integer.parseInt(category.getL1Id()));
             holder.image.setImageResource(backupRes);
         }
     }

@@ -57,11 +57,12 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
         holder.dateView.setText(event.getDisplayDate());
         holder.venueView.setText(event.getVenue());
 
-        // A missing category or colour hex leaves the bar's background as the reused view had it.
+        // A missing category or colour hex gives the bar its default background.
         try {
             EventCategory category = event.getPrimaryCategory();
             holder.categoryBar.setBackgroundColor(Color.parseColor(category.getColourHex()));
         } catch (NullPointerException e) {
+            holder.categoryBar.setBackgroundResource(R.color.theme_blue);
         }
 
         try {
@@ -72,9 +73,11 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
                     .placeholder(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
                     .into(holder.imageView);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
-            // This path also reads the primary category and parses its L1 id as an int. A null
-            // category or a non-numeric id throws out of the bind.
-            holder.imageView.setImageResource(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())));
+            // This path also parses the primary category's L1 id as an int; a non-numeric id throws
+            // out of the bind. Without a category the generic family image is used.
+            EventCategory category = event.getPrimaryCategory();
+            holder.imageView.setImageResource(category == null ? R.drawable.generic_family
+                    : getRandomCategoryImage(context, Integer.parseInt(category.getL1Id())));
         }
     }
 

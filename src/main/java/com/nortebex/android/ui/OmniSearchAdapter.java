@@ -113,13 +113,15 @@ public class OmniSearchAdapter extends RecyclerView.Adapter{
                 event = (Event)items.get(position);
                 itemHolder = (ItemViewHolder) holder;
                 itemHolder.nameView.setText(event.getTitle());
-                // A missing category or colour hex ends the block early. The icon then keeps
-                // whatever text and colour the reused view had.
+                // A missing category or colour hex ends the block early. The icon then shows the
+                // "all" category in the theme colour.
                 try{
                     EventCategory category = event.getPrimaryCategory();
                     itemHolder.iconView.setTextColor(Color.parseColor(category.getColourHex()));
                     itemHolder.iconView.setText(getCategoryNameRes(category));
                 }catch (NullPointerException ignored){
+                    itemHolder.iconView.setTextColor(themeColor);
+                    itemHolder.iconView.setText(R.string.triplificon_category_all);
                 }
                 // The location is set even when the category step was cut short.
                 itemHolder.locationView.setText(formatEventLocation(event));

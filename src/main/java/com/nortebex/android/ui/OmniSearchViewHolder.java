@@ -21,8 +21,8 @@ public class OmniSearchViewHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public void onClick(View view) {
         // The listener is optional. The item is read from the adapter's list when the row is
-        // tapped, not when it is bound.
-        if (adapter.listener != null)
+        // tapped, not when it is bound; a row whose item has just gone has no position.
+        if (adapter.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
             adapter.listener.onItemClick(adapter.items.get(getAdapterPosition()), getAdapterPosition());
     }
 }
