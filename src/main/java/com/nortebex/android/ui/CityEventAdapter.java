@@ -8,12 +8,9 @@ import android.view.ViewGroup;
 import com.nortebex.android.R;
 import com.nortebex.android.models.Event;
 
-import java.util.Calendar;
 import java.util.List;
 
-import static com.nortebex.android.Util.EventUtils.parseDay;
-import static com.nortebex.android.Util.EventUtils.parseMonth;
-import static com.nortebex.android.Util.EventUtils.parseYear;
+import static com.nortebex.android.Util.EventUtils.toMillis;
 
 public class CityEventAdapter extends EventListAdapter {
 
@@ -63,14 +60,12 @@ public class CityEventAdapter extends EventListAdapter {
     public void bindEvent(EventViewHolder eventHolder, int position){
         super.bindEvent(eventHolder, position);
 
-        // The due time is the last second of the end date, so an event ending today is still
-        // running. An end date before now grays the category bar; otherwise the bar is white.
+        // The due time is the last second of the end date (toMillis), so an event ending today is
+        // still running. An end date before now grays the category bar; otherwise the bar is white.
         if (events.get(position).getDateEnd() != null) {
 
             String date = events.get(position).getDateEnd();
-            Calendar dueDate = Calendar.getInstance();
-            dueDate.set(parseYear(date), parseMonth(date), parseDay(date), 23, 59, 59);
-            int backgroundRes = System.currentTimeMillis() > dueDate.getTimeInMillis() ?
+            int backgroundRes = System.currentTimeMillis() > toMillis(date) ?
                     R.drawable.gray_translucent_button : R.drawable.white_translucent_button;
 
             eventHolder.categoryBar.setBackgroundResource(backgroundRes);
