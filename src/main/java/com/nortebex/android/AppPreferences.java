@@ -14,7 +14,7 @@ public class AppPreferences {
       return getPreferences(context).getBoolean("show_uber_promo", true);
    }
 
-   public static void setUberPromoEnabled(Context context, boolean seen) {
-      getPreferences(context).edit().putBoolean("show_uber_promo", seen).apply();
+   public static void setUberPromoEnabled(Context context, boolean enabled) {
+      getPreferences(context).edit().putBoolean("show_uber_promo", enabled).apply();
    }
 }

@@ -50,41 +50,41 @@ class CategorySpinnerListener implements View.OnTouchListener, AdapterView.OnIte
          activity.filterCategory.setPosition(position);
 
          activity.updateFilterBar(activity.filterCategory);
-         activity.eventAdapter.setSelectedPosition(position);
-         activity.eventAdapter.notifyDataSetChanged();
+         activity.categoryAdapter.setSelectedPosition(position);
+         activity.categoryAdapter.notifyDataSetChanged();
 
          //cycle through tab bindings and update
          for (int i = 0, count = activity.tabBindings.size(); i < count; i++) {
-            final TabBinding b = activity.tabBindings.get(i);
-            b.setFilter(activity.filterCategory.getCategory());
+            final TabBinding tabBinding = activity.tabBindings.get(i);
+            tabBinding.setFilter(activity.filterCategory.getCategory());
 
             //refresh page adapter
-            activity.pagerAdapter.setTab(i, b);
+            activity.pagerAdapter.setTab(i, tabBinding);
 
             // Tabs without a response have no list to refresh.
-            if (b.getResponse() != null) {
+            if (tabBinding.getResponse() != null) {
                EventListFragment eventListFragment;
                //update lists by type
-               switch (b.getSearchType()) {
-                  // Types 0 and 1 refresh with animation, 2 without, and 3 goes to the future-trip
+               switch (tabBinding.getSearchType()) {
+                  // Types 0 and 1 refresh with the nearby distance, 2 without, and 3 goes to the future-trip
                   // page. A fragment that doesn't exist yet is skipped.
                   case 0:
                   case 1:
-                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
+                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(tabBinding.getSearchType());
                      if (eventListFragment != null) {
-                        eventListFragment.setEventsWithAnimation(b.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
+                        eventListFragment.setEventsWithDistance(tabBinding.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
                      }
                      break;
                   case 2:
-                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
+                     eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(tabBinding.getSearchType());
                      if (eventListFragment != null) {
-                        eventListFragment.setEvents(b.getResponse().getResults(), activity.filterCategory.getCategory());
+                        eventListFragment.setEvents(tabBinding.getResponse().getResults(), activity.filterCategory.getCategory());
                      }
                      break;
                   case 3:
-                     FutureTripFragment futurePagerFragment = (FutureTripFragment) activity.pagerAdapter.getFragmentByType(b.getSearchType());
+                     FutureTripFragment futurePagerFragment = (FutureTripFragment) activity.pagerAdapter.getFragmentByType(tabBinding.getSearchType());
                      if (futurePagerFragment != null)
-                        futurePagerFragment.setEvents(b.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
+                        futurePagerFragment.setEvents(tabBinding.getResponse().getResults(), activity.filterCategory.getCategory(), activity.searchType == 1);
                      break;
                }
             }

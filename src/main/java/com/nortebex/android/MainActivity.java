@@ -78,7 +78,7 @@ public class MainActivity extends ToolbarActivity
      */
     private static final int LOCATION_PERMISSION_REQUEST = 357951;
 
-    CategoryFilterAdapter eventAdapter;
+    CategoryFilterAdapter categoryAdapter;
     Spinner categorySpinner;
 
     TabLayout tabLayout;
@@ -103,7 +103,7 @@ public class MainActivity extends ToolbarActivity
      * so several failing tabs give a single toast, and it is set again in onCreate and on each
      * date pick.
      */
-    private boolean serverErrorShown;
+    private boolean serverErrorToastAllowed;
 
     private ViewPager viewPager;
     private ViewFlipper viewFlipper;
@@ -142,16 +142,16 @@ public class MainActivity extends ToolbarActivity
         EventBus.getDefault().register(this);
         eventLoader = new EventSearcher(this);
         // Allow one server-error toast for this activity instance.
-        serverErrorShown = true;
+        serverErrorToastAllowed = true;
         // Must run before the spinner setup and the restore branch, which use the views found
         // here.
         setupViews();
 
         radarEvents = new ArrayList<>();
         categories = new ArrayList<>();
-        eventAdapter = new CategoryFilterAdapter(MainActivity.this, categories,
+        categoryAdapter = new CategoryFilterAdapter(MainActivity.this, categories,
                 0);
-        categorySpinner.setAdapter(eventAdapter);
+        categorySpinner.setAdapter(categoryAdapter);
         CategorySpinnerListener spinnerListener = new CategorySpinnerListener(
                 this);
         categorySpinner.setOnTouchListener(spinnerListener);
@@ -219,8 +219,8 @@ public class MainActivity extends ToolbarActivity
                 // gives an empty list.
                 categories.addAll(buildCategories(tabBindings.get
                         (tabLayout.getSelectedTabPosition()).getResponse()));
-                eventAdapter.setSelectedPosition(filterCategory.getPosition());
-                eventAdapter.notifyDataSetChanged();
+                categoryAdapter.setSelectedPosition(filterCategory.getPosition());
+                categoryAdapter.notifyDataSetChanged();
             }
             else
             {
@@ -683,12 +683,11 @@ public class MainActivity extends ToolbarActivity
     }
 
     /**
-     * Takes a search type, not a tab position. Type 3 shows the chosen range once there is one,
-     * and unknown types return an empty title.
+     * Type 3 shows the chosen range once there is one, and unknown types return an empty title.
      */
-    private String getTabTitle(int tabPosition)
+    private String getTabTitle(int searchType)
     {
-        switch (tabPosition)
+        switch (searchType)
         {
             case 0:
                 return getString(R.string.tab_today);
@@ -855,7 +854,7 @@ public class MainActivity extends ToolbarActivity
     /**
      * Pops the top back-stack entry, then removes the given fragment.
      */
-    private void showFragment(Fragment fragment)
+    private void removeFragment(Fragment fragment)
     {
         getSupportFragmentManager().popBackStack();
         getSupportFragmentManager().beginTransaction()
@@ -866,7 +865,7 @@ public class MainActivity extends ToolbarActivity
     @Override
     public void onRadarListClick(RadarEventListFragment radarEventListFragment)
     {
-        showFragment(radarEventListFragment);
+        removeFragment(radarEventListFragment);
     }
 
     /**
@@ -912,7 +911,7 @@ public class MainActivity extends ToolbarActivity
                         (EventListFragment) pagerAdapter.getFragmentByType(searchType);
                 if (eventListFragment != null)
                 {
-                    eventListFragment.setEventsWithAnimation(response.getResults(),
+                    eventListFragment.setEventsWithDistance(response.getResults(),
                             filterCategory.getCategory(),
                             this.searchType == 1);
                 }
@@ -972,7 +971,7 @@ public class MainActivity extends ToolbarActivity
             // tabs do not touch them.
             categories.clear();
             categories.addAll(buildCategories(response));
-            eventAdapter.notifyDataSetChanged();
+            categoryAdapter.notifyDataSetChanged();
 
             setMapButtonVisible(tabBinding.containsResponse() &&
                     tabBinding.getResponse().getResults().size() > 0);
@@ -998,9 +997,9 @@ public class MainActivity extends ToolbarActivity
         // Errors also count as obtained, so a restore does not refetch. The tab keeps a null
         // response.
         resultsObtained = true;
-        if (serverErrorShown)
+        if (serverErrorToastAllowed)
         {
-            serverErrorShown = false;
+            serverErrorToastAllowed = false;
             Toast.makeText(this, R.string.toast_server_error,
                     Toast.LENGTH_SHORT).show();
         }
@@ -1081,7 +1080,7 @@ public class MainActivity extends ToolbarActivity
         // Order matters: the range is stored first, because loadEvents, the recent search and the
         // type-3 request below all read it.
         dateRange = new DateRange(DateTimeUtils.toDateTimes(dates));
-        serverErrorShown = true;
+        serverErrorToastAllowed = true;
 
         // Nearby tabs are reloaded only when the location was usable.
         if (locationAvailable)
@@ -1235,6 +1234,6 @@ public class MainActivity extends ToolbarActivity
         if (lastIndex < 0) return;
         categories.get(lastIndex).setEventCount(Integer.toString(
                 NortebexDatabase.getInstance(this).getSavedEventCount()));
-        eventAdapter.notifyDataSetChanged();
+        categoryAdapter.notifyDataSetChanged();
     }
 }

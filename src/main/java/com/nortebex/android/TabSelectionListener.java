@@ -9,8 +9,8 @@ import android.support.v4.view.ViewPager;
 class TabSelectionListener extends TabLayout.ViewPagerOnTabSelectedListener {
    final MainActivity activity;
 
-   public TabSelectionListener(MainActivity activity, ViewPager mViewPager) {
-      super(mViewPager);
+   public TabSelectionListener(MainActivity activity, ViewPager viewPager) {
+      super(viewPager);
       this.activity = activity;
    }
 
@@ -34,7 +34,7 @@ class TabSelectionListener extends TabLayout.ViewPagerOnTabSelectedListener {
       activity.categories.clear();
       activity.categories.addAll(activity.buildCategories(activity.tabBindings.get(tab.getPosition()).getResponse()));
 
-      activity.eventAdapter.notifyDataSetChanged();
+      activity.categoryAdapter.notifyDataSetChanged();
 
       // The radar shows only when the tab has a response with at least one result.
       activity.setRadarVisible(activity.tabBindings.get(tab.getPosition()).containsResponse() && activity.tabBindings.get(tab.getPosition()).getResponse().getResults().size() > 0);

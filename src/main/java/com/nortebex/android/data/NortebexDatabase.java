@@ -324,11 +324,11 @@ public class NortebexDatabase extends SQLiteOpenHelper {
 					// Compares the long difference by its sign only, so large millisecond gaps
 					// cannot overflow as a cast to int would. Ties on city sort by earlier end
 					// date first.
-					long nameCompare = EventUtils.toMillis(lhsEvent.getDateEnd()) - EventUtils.toMillis(rhsEvent.getDateEnd());
+					long endDateCompare = EventUtils.toMillis(lhsEvent.getDateEnd()) - EventUtils.toMillis(rhsEvent.getDateEnd());
 
-					if(nameCompare > 0) {
+					if(endDateCompare > 0) {
 						cityCompare = 1;
-					} else if(nameCompare < 0) {
+					} else if(endDateCompare < 0) {
 						cityCompare = -1;
 					} else {
 						cityCompare = 0;

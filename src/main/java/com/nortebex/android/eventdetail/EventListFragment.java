@@ -149,18 +149,17 @@ public class EventListFragment extends EventFilterFragment {
     }
 
     public void setEvents(List<Event> newEvents, int filter) {
-        setEventsWithAnimation(newEvents, filter, false);
+        setEventsWithDistance(newEvents, filter, false);
     }
 
-    public void setEventsWithAnimation(List<Event> newEvents, int filter, boolean animate) {
+    public void setEventsWithDistance(List<Event> newEvents, int filter, boolean distanceShown) {
         resultsObtained = true;
         this.filter = filter;
         // The adapter was given this list object, so it is refilled in place rather than
         // reassigned.
         events.clear();
         events.addAll(filterEventsByCategory(this.filter, newEvents));
-        // The animate flag reaches the adapter only as setDistanceShown.
-        adapter.setDistanceShown(animate);
+        adapter.setDistanceShown(distanceShown);
         adapter.notifyDataSetChanged();
         flipper.setDisplayedChild(events.size() > 0 ? recyclerIndex : emptyIndex);
         recyclerView.scrollToPosition(0);

@@ -92,16 +92,15 @@ public class FutureTripFragment extends EventFilterFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // One click listener serves both the default-view and empty-view buttons; this local
-        // variable shadows the item-click field of the same name.
-        View.OnClickListener listener = new View.OnClickListener() {
+        // One click listener serves both the default-view and empty-view buttons.
+        View.OnClickListener chooseDestinationListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OmniSearchDialog.newInstance().show(getFragmentManager(), OmniSearchDialog.TAG);
             }
         };
-        v.findViewById(R.id.btn_choose_destination).setOnClickListener(listener);
-        v.findViewById(R.id.empty_events_change_destination).setOnClickListener(listener);
+        v.findViewById(R.id.btn_choose_destination).setOnClickListener(chooseDestinationListener);
+        v.findViewById(R.id.empty_events_change_destination).setOnClickListener(chooseDestinationListener);
         return v;
     }
 
@@ -124,13 +123,13 @@ public class FutureTripFragment extends EventFilterFragment {
         adapter.notifyDataSetChanged();
     }
 
-    public void setEvents(List<Event> newEvents, int filter, boolean animate) {
+    public void setEvents(List<Event> newEvents, int filter, boolean distanceShown) {
         hasResults = true;
         this.filter = filter;
         // The list is refilled in place because the adapter was built with this list object.
         events.clear();
         events.addAll(filterEventsByCategory(this.filter, newEvents));
-        adapter.setDistanceShown(animate);
+        adapter.setDistanceShown(distanceShown);
         adapter.notifyDataSetChanged();
         flipper.setDisplayedChild(events.size() > 0 ? listIndex : emptyIndex);
         recyclerView.scrollToPosition(0);

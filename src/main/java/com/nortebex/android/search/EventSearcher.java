@@ -38,9 +38,9 @@ public class EventSearcher {
                 @Override
                 public void success(ApiResponse<EventListResponse> apiResponse, Response response) {
                     if (listener != null) {
-                        // onResults sorts the response list in place, so it must run before
+                        // sortByRadar sorts the response list in place, so it must run before
                         // onResultsAt to hand over the sorted list.
-                        onResults(apiResponse.getResponse());
+                        sortByRadar(apiResponse.getResponse());
                         listener.onResultsAt(3, apiResponse.getResponse());
                     }
                 }
@@ -56,7 +56,7 @@ public class EventSearcher {
                 @Override
                 public void success(ApiResponse<EventListResponse> apiResponse, Response response) {
                     if (listener != null) {
-                        onResults(apiResponse.getResponse());
+                        sortByRadar(apiResponse.getResponse());
                         listener.onResultsAt(3, apiResponse.getResponse());
                     }
                 }
@@ -83,7 +83,7 @@ public class EventSearcher {
                     @Override
                     public void success(ApiResponse<EventListResponse> apiResponse, Response response) {
                         if (listener != null) {
-                            onResults(apiResponse.getResponse());
+                            sortByRadar(apiResponse.getResponse());
                             listener.onResultsAt(type, apiResponse.getResponse());
                         }
                     }
@@ -167,7 +167,7 @@ public class EventSearcher {
      * Sorts by radar, largest first: radar "7", "2", "9" becomes 9, 7, 2. Every radar value must
      * parse as an int, or parseInt throws out of the success callback.
      */
-    private void onResults(EventListResponse response) {
+    private void sortByRadar(EventListResponse response) {
         Collections.sort(response.getResults(), new Comparator() {
             public int compare(Object first, Object second) {
                 return compareByRadar((Event) first, (Event) second);
