@@ -19,9 +19,9 @@ import android.widget.ViewFlipper;
 import com.google.gson.Gson;
 import com.nortebex.android.models.Event;
 import com.nortebex.android.ui.EventListAdapter;
-import com.nortebex.android.ui.EventListAdapter2;
+import com.nortebex.android.ui.RadarEventListAdapter;
 import com.nortebex.android.ui.EventViewHolder;
-import com.nortebex.android.ui.EventViewHolder2;
+import com.nortebex.android.ui.RadarEventViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class NearbyTabsTest extends AppTestCase {
         EventViewHolder row = tab.onCreateViewHolder(parent, 0);
         tab.onBindViewHolder(row, 0);
         assertEquals(R.drawable.generic_family, shadowOf(row.image.getDrawable()).getCreatedFromResId());
-        EventListAdapter2 radar = new EventListAdapter2(context, events);
-        EventViewHolder2 radarRow = radar.inflateEventHolder(parent, 0);
+        RadarEventListAdapter radar = new RadarEventListAdapter(context, events);
+        RadarEventViewHolder radarRow = radar.inflateEventHolder(parent, 0);
         radar.onBindViewHolder(radarRow, 0);
         assertEquals(R.drawable.generic_family, shadowOf(radarRow.imageView.getDrawable()).getCreatedFromResId());
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.nortebex.android.R;
 import com.nortebex.android.models.Event;
-import com.nortebex.android.ui.EventListAdapter2;
+import com.nortebex.android.ui.RadarEventListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RadarEventListFragment extends android.support.v4.app.Fragment {
 
     RadarListener listener;
     private List<Event> events;
-    private EventListAdapter2 adapter;
+    private RadarEventListAdapter adapter;
 
     public static RadarEventListFragment newInstance(List<Event> events) {
         RadarEventListFragment fragment = new RadarEventListFragment();
@@ -52,7 +52,7 @@ public class RadarEventListFragment extends android.support.v4.app.Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         events = getArguments().getParcelableArrayList("events");
-        adapter = new EventListAdapter2(getActivity(), events);
+        adapter = new RadarEventListAdapter(getActivity(), events);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.nortebex.android.models.Event;
 /**
  * Holds the views of one event row. A tap opens that event's detail screen.
  */
-public class EventViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class RadarEventViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public TextView titleView;
     public TextView dateView;
@@ -21,9 +21,9 @@ public class EventViewHolder2 extends RecyclerView.ViewHolder implements View.On
     public ImageView imageView;
 
 
-    final EventListAdapter2 adapter;
+    final RadarEventListAdapter adapter;
 
-    public EventViewHolder2(EventListAdapter2 adapter, View view) {
+    public RadarEventViewHolder(RadarEventListAdapter adapter, View view) {
         super(view);
 
         this.adapter = adapter;

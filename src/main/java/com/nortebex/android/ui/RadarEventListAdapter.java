@@ -21,7 +21,7 @@ import static com.nortebex.android.Util.EventUtils.getRandomCategoryImage;
  * Event rows that open the event's detail screen when tapped. The list is held by reference, so
  * size and binding follow later changes to it.
  */
-public class EventListAdapter2 extends RecyclerView.Adapter {
+public class RadarEventListAdapter extends RecyclerView.Adapter {
 
     List<Event> events;
     Context context;
@@ -33,23 +33,23 @@ public class EventListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindEvent((EventViewHolder2) holder, position);
+        bindEvent((RadarEventViewHolder) holder, position);
     }
 
-    public EventListAdapter2(Context context, List<Event> events) {
+    public RadarEventListAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }
 
-    public EventViewHolder2 inflateEventHolder(ViewGroup parent, int viewType){
+    public RadarEventViewHolder inflateEventHolder(ViewGroup parent, int viewType){
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.row_event_listing, parent, false);
 
-        return new EventViewHolder2(this, view);
+        return new RadarEventViewHolder(this, view);
     }
 
-    public void bindEvent(EventViewHolder2 holder, int position){
+    public void bindEvent(RadarEventViewHolder holder, int position){
 
         Event event = events.get(position);
 
