@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Ordered list of dates. getStartDate and getEndDate need at least one entry or they throw.
@@ -15,29 +16,28 @@ public class DateRange implements Serializable {
     public static DateRange nextWeekend() {
         DateTime now = new DateTime();
 
-        // Joda numbers Monday as 1 and Sunday as 7. On Monday to Friday this gives this week's
-        // Friday to Sunday, including today on a Friday.
-        if(now.getDayOfWeek() <= 5) {
+        // On Monday to Friday this gives this week's Friday to Sunday, including today on a Friday.
+        if(now.getDayOfWeek() <= DateTimeConstants.FRIDAY) {
             // Weekend for this week
             List<DateTime> dateTimes = new ArrayList<DateTime>(3);
-            dateTimes.add(now.withDayOfWeek(5));
-            dateTimes.add(now.withDayOfWeek(6));
-            dateTimes.add(now.withDayOfWeek(7));
+            dateTimes.add(now.withDayOfWeek(DateTimeConstants.FRIDAY));
+            dateTimes.add(now.withDayOfWeek(DateTimeConstants.SATURDAY));
+            dateTimes.add(now.withDayOfWeek(DateTimeConstants.SUNDAY));
             return new DateRange(dateTimes);
-        } else if(now.getDayOfWeek() == 6) {
+        } else if(now.getDayOfWeek() == DateTimeConstants.SATURDAY) {
             // Left now through sunday
             List<DateTime> dateTimes = new ArrayList<DateTime>(2);
             dateTimes.add(now);
-            dateTimes.add(now.withDayOfWeek(7));
+            dateTimes.add(now.withDayOfWeek(DateTimeConstants.SUNDAY));
             return new DateRange(dateTimes);
         } else {
             // Go to next week
             List<DateTime> dateTimes = new ArrayList<DateTime>(3);
             // On Sunday the range moves to the next week's Friday to Sunday. These dates keep the
             // current time of day.
-            dateTimes.add(now.plusWeeks(1).withDayOfWeek(5));
-            dateTimes.add(now.plusWeeks(1).withDayOfWeek(6));
-            dateTimes.add(now.plusWeeks(1).withDayOfWeek(7));
+            dateTimes.add(now.plusWeeks(1).withDayOfWeek(DateTimeConstants.FRIDAY));
+            dateTimes.add(now.plusWeeks(1).withDayOfWeek(DateTimeConstants.SATURDAY));
+            dateTimes.add(now.plusWeeks(1).withDayOfWeek(DateTimeConstants.SUNDAY));
             return new DateRange(dateTimes);
         }
     }

@@ -44,10 +44,9 @@ public class EventDetailActionButton extends RelativeLayout {
         final TypedArray attributes = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.IconfontButton);
 
-        // Index 1 of R.styleable.IconfontButton is the icon and index 0 is the text, so reordering
-        // the styleable swaps them. Missing attributes fall back to R.string.blank.
-        this.iconRes = attributes.getResourceId(1, R.string.blank);
-        this.textRes = attributes.getResourceId(0, R.string.blank);
+        // Missing attributes fall back to R.string.blank.
+        this.iconRes = attributes.getResourceId(R.styleable.IconfontButton_iconfont_icon, R.string.blank);
+        this.textRes = attributes.getResourceId(R.styleable.IconfontButton_iconfont_text, R.string.blank);
 
         updateViews();
         attributes.recycle();

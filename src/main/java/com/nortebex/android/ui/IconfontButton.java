@@ -43,10 +43,9 @@ public class IconfontButton extends RelativeLayout {
         final TypedArray attributes = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.IconfontButton);
 
-        // Index 1 holds the icon and index 0 the text. Absent attributes fall back to
-        // R.string.blank.
-        this.iconRes = attributes.getResourceId(1, R.string.blank);
-        this.textRes = attributes.getResourceId(0, R.string.blank);
+        // Absent attributes fall back to R.string.blank.
+        this.iconRes = attributes.getResourceId(R.styleable.IconfontButton_iconfont_icon, R.string.blank);
+        this.textRes = attributes.getResourceId(R.styleable.IconfontButton_iconfont_text, R.string.blank);
 
         updateViews();
         // The TypedArray is recycled once both ids are copied into fields, and it must not be read

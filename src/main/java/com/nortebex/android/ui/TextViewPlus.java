@@ -50,9 +50,8 @@ public class TextViewPlus extends TextView {
         if (attributes != null) {
             TypedArray ta = context.obtainStyledAttributes(attributes, R.styleable.TextViewPlus);
             if (ta != null) {
-                // Index 0 of R.styleable.TextViewPlus is the asset path. Without it the default
-                // typeface stays.
-                String typefaceAssetPath = ta.getString(0);
+                // Without an asset path the default typeface stays.
+                String typefaceAssetPath = ta.getString(R.styleable.TextViewPlus_font_asset);
                 if (typefaceAssetPath != null) {
                     final Typeface typeface = loadTypeface(typefaceAssetPath);
                     setTypeface(typeface);
