@@ -842,7 +842,7 @@ public class MainActivity extends ToolbarActivity
     final void showRadarFragment()
     {
         RadarEventListFragment radarEventListFragment =
-                RadarEventListFragment.newInstance((ArrayList) radarEvents);
+                RadarEventListFragment.newInstance(radarEvents);
 
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container_main,

@@ -18,8 +18,7 @@ public final class DateTimeUtils {
       final List<DateTime> dateTimes = new ArrayList<>(dates.size());
 
       for (int i = 0, c = dates.size(); i < c; i++) {
-         final DateTime d = new DateTime(dates.get(i).getTime());
-         dateTimes.add(d);
+         dateTimes.add(new DateTime(dates.get(i).getTime()));
       }
 
       return dateTimes;

@@ -313,11 +313,9 @@ public class NortebexDatabase extends SQLiteOpenHelper {
 		cursor.close();
 
 		// Sort by city, then by end date
-		Collections.sort(events, new Comparator<Object>() {
+		Collections.sort(events, new Comparator<Event>() {
 			@Override
-			public int compare(Object lhsObj, Object rhsObj) {
-				Event lhsEvent = (Event) lhsObj;
-				Event rhsEvent = (Event) rhsObj;
+			public int compare(Event lhsEvent, Event rhsEvent) {
 				int cityCompare = lhsEvent.getCity().compareTo(rhsEvent.getCity());
 
 				if(cityCompare == 0) {

@@ -1,11 +1,13 @@
 package com.nortebex.android.eventdetail;
 
+import android.support.v4.app.Fragment;
+
 import com.nortebex.android.models.Event;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class EventFilterFragment extends android.support.v4.app.Fragment {
+public abstract class EventFilterFragment extends Fragment {
 
     /**
      * Category 0 returns the same list instance unchanged. Category 1 means free events. Any other

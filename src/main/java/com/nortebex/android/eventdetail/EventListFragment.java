@@ -7,7 +7,6 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ViewFlipper;
 
 import com.nortebex.android.EventDetailActivity;
@@ -114,13 +113,13 @@ public class EventListFragment extends EventFilterFragment {
         recyclerIndex = flipper.indexOfChild(recyclerView);
         progressIndex = flipper.indexOfChild(v.findViewById(R.id.progress_event_list));
         emptyIndex = flipper.indexOfChild(v.findViewById(R.id.empty_event_list));
-        ((Button) v.findViewById(R.id.empty_events_change_destination)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.empty_events_change_destination).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OmniSearchDialog.newInstance().show(getFragmentManager(), OmniSearchDialog.TAG);
             }
         });
-        ((Button) v.findViewById(R.id.empty_events_change_dates)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.empty_events_change_dates).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DateRangePickerDialog.newInstance().show(getFragmentManager(), DateRangePickerDialog.TAG);

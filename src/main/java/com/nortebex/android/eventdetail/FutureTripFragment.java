@@ -141,7 +141,7 @@ public class FutureTripFragment extends EventFilterFragment {
     }
 
     /**
-     * Neither showSpinner nor showDefault clears hasResults, so d(Bundle) can still switch back to
+     * Neither showSpinner nor showDefault clears hasResults, so onActivityCreated can still switch back to
      * the list or empty view.
      */
     public void showSpinner() {

@@ -2,8 +2,13 @@ package com.nortebex.android.eventdetail;
 
 import android.os.Bundle;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nortebex.android.EventDetailActivity;
 import com.nortebex.android.Util.EventUtils;
@@ -18,13 +23,13 @@ import java.util.Map;
  * Map of event pins. Choosing a pin looks up its event and opens EventDetailActivity; pins with no
  * entry in markers are ignored.
  */
-public class MapFragment extends SupportMapFragment implements com.google.android.gms.maps.OnMapReadyCallback {
+public class MapFragment extends SupportMapFragment implements OnMapReadyCallback {
 
 	public static final String TAG = MapFragment.class.getName();
 
-	private com.google.android.gms.maps.GoogleMap map;
+	private GoogleMap map;
 	private List<Event> events;
-	Map<com.google.android.gms.maps.model.Marker, Event> markers;
+	Map<Marker, Event> markers;
 	private LatLng location;
 	private float zoom;
 
@@ -78,12 +83,12 @@ public class MapFragment extends SupportMapFragment implements com.google.androi
 	}
 
 	@Override
-	public void onMapReady(com.google.android.gms.maps.GoogleMap map) {
+	public void onMapReady(GoogleMap map) {
 		this.map = map;
-		map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, zoom));
-		map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoom));
+		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 			@Override
-			public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+			public void onInfoWindowClick(Marker marker) {
 				Event event = markers.get(marker);
 				if (event != null) {
                     EventDetailActivity.startWithEvent(getActivity(), event);
@@ -93,9 +98,9 @@ public class MapFragment extends SupportMapFragment implements com.google.androi
 		// With exactly one event, a callback that always returns true is registered, and showInfoWindow() is
 		// called on the only marker below.
 		if (events.size() == 1) {
-			map.setOnMarkerClickListener(new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
+			map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 				@Override
-				public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+				public boolean onMarkerClick(Marker marker) {
 					return true;
 				}
 			});
@@ -105,8 +110,8 @@ public class MapFragment extends SupportMapFragment implements com.google.androi
 			// the remaining markers from being added.
 			LatLng latLng = new LatLng(Double.parseDouble(event.getLatitude()),
 					Double.parseDouble(event.getLongitude()));
-			com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().title(event.getTitle()).snippet(
-					event.getVenue()).position(latLng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(
+			Marker marker = map.addMarker(new MarkerOptions().title(event.getTitle()).snippet(
+					event.getVenue()).position(latLng).icon(BitmapDescriptorFactory.fromResource(
 					EventUtils.getCategoryPinRes(event.getPrimaryCategory()))));
 			if (events.size() == 1) {
 				marker.showInfoWindow();

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -18,11 +19,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationServices;
 import com.nortebex.android.R;
 import com.nortebex.android.Util.EventUtils;
 import com.nortebex.android.Util.Logger;
@@ -41,12 +42,14 @@ import com.nortebex.android.ui.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Search dialog. Input of three or more characters runs a delayed search; shorter input shows
  * recent searches and recent events. Choices go to the hosting activity through
  * OmniSearchListener.
  */
-public class OmniSearchDialog extends android.support.v4.app.DialogFragment implements OmniView, OnItemClickListener {
+public class OmniSearchDialog extends DialogFragment implements OmniView, OnItemClickListener {
 
     public static final String TAG = OmniSearchDialog.class.getName();
     OmniSearcher presenter;
@@ -184,7 +187,7 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        ((Button) v.findViewById(R.id.dialog_omni_search_btn)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.dialog_omni_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboardAndDismiss();
@@ -196,7 +199,7 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -221,7 +224,7 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
             getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
-        de.greenrobot.event.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -359,7 +362,7 @@ public class OmniSearchDialog extends android.support.v4.app.DialogFragment impl
      */
     public void onEventMainThread(LocationEvent event) {
         if (event.isSuccess()) {
-            location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(event.getApiClient());
+            location = LocationServices.FusedLocationApi.getLastLocation(event.getApiClient());
             // The nearby row appears only with a non-null location inside Australia according to
             // EventUtils; it passes that location on when clicked.
             setNearbyVisible(location != null && EventUtils.isInAustralia(getActivity(), location));

@@ -2,6 +2,7 @@ package com.nortebex.android.eventdetail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -22,7 +23,7 @@ import java.util.List;
  * Compact event list. Any touch on the container or the list is reported to RadarListener instead
  * of being handled by the list.
  */
-public class RadarEventListFragment extends android.support.v4.app.Fragment {
+public class RadarEventListFragment extends Fragment {
 
     public static final String TAG = RadarEventListFragment.class.getName();
 

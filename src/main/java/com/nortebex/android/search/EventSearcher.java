@@ -168,9 +168,9 @@ public class EventSearcher {
      * parse as an int, or parseInt throws out of the success callback.
      */
     private void sortByRadar(EventListResponse response) {
-        Collections.sort(response.getResults(), new Comparator() {
-            public int compare(Object first, Object second) {
-                return compareByRadar((Event) first, (Event) second);
+        Collections.sort(response.getResults(), new Comparator<Event>() {
+            public int compare(Event first, Event second) {
+                return compareByRadar(first, second);
             }
 
             private int compareByRadar(Event event, Event event2) {

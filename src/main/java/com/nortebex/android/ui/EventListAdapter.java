@@ -12,7 +12,6 @@ import com.nortebex.android.Util.DateTimeUtils;
 import com.nortebex.android.Util.EventUtils;
 import com.nortebex.android.models.Event;
 import com.nortebex.android.models.EventCategory;
-import com.nortebex.android.models.Image;
 
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder> {
             // Loads the first image's mm URL, with the category image as the second argument. A
             // null or empty image list or a null category ends in the catch below.
             Picasso.with(context)
-                    .load(((Image) event.getImages().get(0)).getMmUrl())
+                    .load(event.getImages().get(0).getMmUrl())
                     .placeholder(EventUtils.getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
                     .into(holder.image);
         } catch (NullPointerException | IndexOutOfBoundsException ignored) {

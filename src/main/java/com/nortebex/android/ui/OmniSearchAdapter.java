@@ -57,13 +57,13 @@ public class OmniSearchAdapter extends RecyclerView.Adapter{
         // A String item is taken as a header title. Items of any other class fall back to the
         // parent's type, which no case below handles.
         if(items.get(position) instanceof Destination)
-            return new Integer(ITEM_VIEW_DESTINATION);
+            return ITEM_VIEW_DESTINATION;
         else if(items.get(position) instanceof  Event)
-            return new Integer(ITEM_VIEW_EVENT);
+            return ITEM_VIEW_EVENT;
         else if(items.get(position) instanceof RecentSearch)
-            return new Integer(ITEM_VIEW_RECENT);
+            return ITEM_VIEW_RECENT;
         else if(items.get(position) instanceof String)
-            return new Integer(ITEM_VIEW_HEADER);
+            return ITEM_VIEW_HEADER;
 
         return super.getItemViewType(position);
     }

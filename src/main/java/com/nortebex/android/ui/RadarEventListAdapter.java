@@ -11,7 +11,6 @@ import com.squareup.picasso.Picasso;
 import com.nortebex.android.R;
 import com.nortebex.android.models.Event;
 import com.nortebex.android.models.EventCategory;
-import com.nortebex.android.models.Image;
 
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class RadarEventListAdapter extends RecyclerView.Adapter {
 
             // The first image's URL is used, with a random category image passed along. A null
             // image list, an empty list or a null category drops to the catch below.
-            Picasso.with(context).load(((Image) event.getImages().get(0)).getMmUrl())
+            Picasso.with(context).load(event.getImages().get(0).getMmUrl())
                     .placeholder(getRandomCategoryImage(context, Integer.parseInt(event.getPrimaryCategory().getL1Id())))
                     .into(holder.imageView);
         } catch (NullPointerException | IndexOutOfBoundsException e) {

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.nortebex.android.EventDetailActivity;
 import com.nortebex.android.R;
-import com.nortebex.android.models.Event;
 
 /**
  * Holds the views of one event row. A tap opens that event's detail screen.
@@ -41,6 +40,6 @@ public class RadarEventViewHolder extends RecyclerView.ViewHolder implements Vie
     public void onClick(View view) {
         // The event is read from the adapter's list when tapped. The adapter's context starts the
         // detail screen.
-        EventDetailActivity.startWithEvent(adapter.context, (Event)adapter.events.get(getAdapterPosition()));
+        EventDetailActivity.startWithEvent(adapter.context, adapter.events.get(getAdapterPosition()));
     }
 }
