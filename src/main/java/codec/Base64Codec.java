@@ -21,30 +21,30 @@ final class Base64Codec {
                 --length;
             }
 
-            int output = 0;
+            int outputPos = 0;
             int i = 0;
             // Each character carries 6 bits, so 8 characters give at most 6 bytes. Long math keeps
             // 6 * length from overflowing int.
-            byte[] outputB = new byte[(int) (6L * (long) length / 8L)];
+            byte[] output = new byte[(int) (6L * length / 8L)];
             int buffered = 0;
 
             for (int pos = 0; pos < length; ++pos) {
-                char byte_ = str.charAt(pos);
-                byte sbiteValue;
+                char character = str.charAt(pos);
+                byte sixBitValue;
                 // Codes 65–90 map to 0–25, 97–122 to 26–51 (minus 71), 48–57 to 52–61 (plus 4), 43
                 // to 62 and 47 to 63.
-                if (byte_ >= 65 && byte_ <= 90) {
-                    sbiteValue = (byte) (byte_ - 65);
-                } else if (byte_ >= 97 && byte_ <= 122) {
-                    sbiteValue = (byte) (byte_ - 71);
-                } else if (byte_ >= 48 && byte_ <= 57) {
-                    sbiteValue = (byte) (byte_ + 4);
-                } else if (byte_ == 43) {
-                    sbiteValue = 62;
-                } else if (byte_ == 47) {
-                    sbiteValue = 63;
-                } else if (byte_ != 10 && byte_ != 13 && byte_ != 32) {
-                    if (byte_ != 9) {
+                if (character >= 65 && character <= 90) {
+                    sixBitValue = (byte) (character - 65);
+                } else if (character >= 97 && character <= 122) {
+                    sixBitValue = (byte) (character - 71);
+                } else if (character >= 48 && character <= 57) {
+                    sixBitValue = (byte) (character + 4);
+                } else if (character == 43) {
+                    sixBitValue = 62;
+                } else if (character == 47) {
+                    sixBitValue = 63;
+                } else if (character != 10 && character != 13 && character != 32) {
+                    if (character != 9) {
                         return null;
                     }
                     continue;
@@ -52,14 +52,14 @@ final class Base64Codec {
                     continue;
                 }
 
-                buffered = buffered << 6 | sbiteValue;
+                buffered = buffered << 6 | sixBitValue;
                 ++i;
                 // Four values make 24 bits, which form 3 bytes. Older bits shifted above bit 24
                 // are dropped by the byte casts.
                 if (i % 4 == 0) {
-                    outputB[output++] = (byte) (buffered >> 16);
-                    outputB[output++] = (byte) (buffered >> 8);
-                    outputB[output++] = (byte) buffered;
+                    output[outputPos++] = (byte) (buffered >> 16);
+                    output[outputPos++] = (byte) (buffered >> 8);
+                    output[outputPos++] = (byte) buffered;
                 }
             }
 
@@ -69,21 +69,21 @@ final class Base64Codec {
                 case 1:
                     return null;
                 case 2:
-                    outputB[output++] = (byte) (buffered << 12 >> 16);
+                    output[outputPos++] = (byte) (buffered << 12 >> 16);
                     break;
                 case 3:
                     buffered = buffered << 6;
-                    outputB[output++] = (byte) (buffered >> 16);
-                    outputB[output++] = (byte) (buffered >> 8);
+                    output[outputPos++] = (byte) (buffered >> 16);
+                    output[outputPos++] = (byte) (buffered >> 8);
             }
 
             // The array is trimmed when skipped characters or a short final group left it
             // underfilled.
-            if (output == outputB.length) {
-                return outputB;
+            if (outputPos == output.length) {
+                return output;
             } else {
-                byte[] temp = new byte[output];
-                System.arraycopy(outputB, 0, temp, 0, output);
+                byte[] temp = new byte[outputPos];
+                System.arraycopy(output, 0, temp, 0, outputPos);
                 return temp;
             }
         }
