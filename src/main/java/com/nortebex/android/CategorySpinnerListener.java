@@ -66,8 +66,8 @@ class CategorySpinnerListener implements View.OnTouchListener, AdapterView.OnIte
                EventListFragment eventListFragment;
                //update lists by type
                switch (tabBinding.getSearchType()) {
-                  // Types 0 and 1 refresh with the nearby distance, 2 without, and 3 goes to the future-trip
-                  // page. A fragment that doesn't exist yet is skipped.
+                  // Types 0 and 1 refresh with the nearby distance, 2 without, and 3 goes to the
+                  // future-trip page. A fragment that doesn't exist yet is skipped.
                   case 0:
                   case 1:
                      eventListFragment = (EventListFragment) activity.pagerAdapter.getFragmentByType(tabBinding.getSearchType());
